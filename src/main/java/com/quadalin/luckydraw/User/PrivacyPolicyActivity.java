@@ -200,12 +200,12 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the privacy page. The expected body is {status, message, data}, where data maps onto
-     * PrivacyModel. A JSON parse failure or a network error is only logged, which leaves the text
-     * views empty.
+     * Loads the CMS page named by pageSlug(). The expected body is {status, message, data}, where
+     * data maps onto PrivacyModel. A JSON parse failure or a network error is only logged, which
+     * leaves the text views empty.
      */
     private void GetPrivacy() {
-        String url = "https://www.drawhost.example/api/get-cms-page-list/privacy-policy";
+        String url = "https://www.drawhost.example/api/get-cms-page-list/" + pageSlug();
 
         Log.i("URL PRIVACY", url);
         StringRequest stringRequest =
@@ -275,9 +275,17 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     public void refresh() {
         // Starts a fresh instance and then finishes this one, so onCreate re-reads the language
         // preference. activity is set only in DefineWodges.
-        Intent i = new Intent(activity, PrivacyPolicyActivity.class);
+        Intent i = new Intent(activity, getClass());
         startActivity(i);
         finish();
+    }
+
+    /**
+     * Slug of the CMS page this screen shows; MerchantsActivity and ParticipatentsSpActivity
+     * override it.
+     */
+    protected String pageSlug() {
+        return "privacy-policy";
     }
     /**
      * Asks for confirmation first. On yes, the stored preferences are cleared before FinishtoHome

@@ -1,0 +1,54 @@
+package com.quadalin.luckydraw;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the app as its host would: the stand-in server, the routing, then the launcher activity,
+ * and prints what each screen shows. -Dsteps="btnuser;etemail=a@b;menu:zh;back" taps views by id,
+ * types into them, picks toolbar items and presses back, in order, following each screen opened.
+ */
+public class StartApp extends AppTest {
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = launch(UserOrPosterActivity.class, new Intent(Intent.ACTION_MAIN));
+        settle(1500);
+        show(activity, "start");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            if (step.equals("back")) {
+                activity.onBackPressed();
+            } else if (step.startsWith("menu:")) {
+                menu(activity, step.substring(5));
+            } else if (step.contains("=")) {
+                type(activity, step.substring(0, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
+            } else {
+                click(activity, step);
+            }
+            settle(1500);
+            if (Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+                activity = follow();
+                settle(1500);
+            }
+            show(activity, step);
+        }
+    }
+
+    private static void show(Activity activity, String step) {
+        System.out.println("=== " + step + " -> " + activity.getClass().getSimpleName()
+                + (activity.isFinishing() ? " (finished)" : ""));
+        System.out.print(screen(activity));
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
