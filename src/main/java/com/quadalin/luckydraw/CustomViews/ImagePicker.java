@@ -17,9 +17,6 @@ import java.io.InputStream;
  */
 public class ImagePicker {
 
-    // Longest side of a picked image, so the Base64 upload stays small.
-    private static final int MAX_SIDE = 1024;
-
     /**
      * A chooser offering the gallery and the camera. The camera gets no output file, so it returns
      * a thumbnail in the result's "data" extra.
@@ -49,18 +46,8 @@ public class ImagePicker {
             return (Bitmap) data.getExtras().get("data");
         }
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            InputStream bounds = context.getContentResolver().openInputStream(uri);
-            BitmapFactory.decodeStream(bounds, null, options);
-            bounds.close();
-            options.inSampleSize = 1;
-            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
-                options.inSampleSize *= 2;
-            }
-            options.inJustDecodeBounds = false;
             InputStream in = context.getContentResolver().openInputStream(uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             in.close();
             return bitmap;
         } catch (IOException e) {
