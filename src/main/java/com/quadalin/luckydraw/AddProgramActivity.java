@@ -217,7 +217,7 @@ public class AddProgramActivity extends AppCompatActivity implements CallEditPri
                             // These labels must match the entries of `R.array.prize_rank`
                             // character for character. An unmatched label leaves `no_of_win` at
                             // whatever the previous add set it to.
-                            if (spwineritem.equals("Frist Prize")) {
+                            if (spwineritem.equals("First Prize")) {
                                 no_of_win = "1";
                             } else if (spwineritem.equals("Second Prize")) {
                                 no_of_win = "2";
@@ -246,7 +246,7 @@ public class AddProgramActivity extends AppCompatActivity implements CallEditPri
                                 // This maps the numeric code back to a display label. Only the
                                 // code is stored in the model and later sent as "no_win_prize".
                                 if (prizeModel.getNo_win_prize().equals("1")) {
-                                    winner_rank = "Frist Prize";
+                                    winner_rank = "First Prize";
                                 } else if (prizeModel.getNo_win_prize().equals("2")) {
                                     winner_rank = "Second Prize";
                                 } else if (prizeModel.getNo_win_prize().equals("3")) {
@@ -591,8 +591,9 @@ public class AddProgramActivity extends AppCompatActivity implements CallEditPri
         } else if (requestCode == PICK_IMAGE_ID) {
             // A null bitmap, for example from a cancelled pick, leaves the previous image and the
             // previous `bitmap` value in place.
-            bitmap = ImagePicker.getImageFromResult(activity, resultCode, data);
-            if (bitmap != null) {
+            Bitmap picked = ImagePicker.getImageFromResult(activity, resultCode, data);
+            if (picked != null) {
+                bitmap = picked;
                 Glide.with(this).load(bitmap).
                         placeholder(R.drawable.app_logo)
                         .into(ivbanner);

@@ -2,6 +2,8 @@ package com.quadalin.luckydraw;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -97,14 +101,49 @@ public abstract class AppTest {
         return launch(cls.asSubclass(Activity.class), next);
     }
 
+    /** The view with that id in a dialog of the screen, else on the screen; "id@2" takes the third shown. */
     protected static View view(Activity activity, String idName) {
+        int index = idName.contains("@") ? Integer.parseInt(idName.substring(idName.indexOf('@') + 1)) : 0;
+        idName = idName.contains("@") ? idName.substring(0, idName.indexOf('@')) : idName;
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         if (id == 0) {
             id = activity.getResources().getIdentifier(idName, "id", "android");
         }
+        Dialog dialog = dialog(activity);
+        View found = dialog != null ? dialog.findViewById(id) : null;
+        if (found != null) {
+            return found;
+        }
+        List<View> matches = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), id, matches);
+        return matches.get(index);
+    }
+
+    private static void find(View view, int id, List<View> matches) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id) {
+            matches.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, matches);
+            }
+        }
+    }
+
+    /** The dialog showing over this activity, or null. */
+    protected static Dialog dialog(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        return found != null ? found : activity.findViewById(id);
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == activity ? dialog : null;
     }
 
     protected static void click(Activity activity, String idName) {
@@ -140,8 +179,8 @@ public abstract class AppTest {
     protected static String screen(Activity activity) {
         StringBuilder out = new StringBuilder();
         collect(activity.getWindow().getDecorView(), out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog(activity);
+        if (dialog != null) {
             out.append("[dialog]\n");
             collect(dialog.getWindow().getDecorView(), out);
         }

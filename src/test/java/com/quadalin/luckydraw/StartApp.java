@@ -10,8 +10,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app as its host would: the stand-in server, the routing, then the launcher activity,
- * and prints what each screen shows. -Dsteps="btnuser;etemail=a@b;menu:zh;back" taps views by id,
- * types into them, picks toolbar items and presses back, in order, following each screen opened.
+ * and prints what each screen shows. -Dsteps="btnuser;etemail=a@b;menu:zh;back" taps views by id
+ * ("id@1": the second view with that id, as in a list), types into them, picks toolbar items and
+ * presses back, in order, following each screen opened.
  */
 public class StartApp extends AppTest {
 

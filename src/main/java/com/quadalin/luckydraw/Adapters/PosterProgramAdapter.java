@@ -132,6 +132,11 @@ public class PosterProgramAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 1:
 
                 ViewHolder1 viewHolder1 = (ViewHolder1) holder;
+                // A recycled holder keeps the button and listeners of the row it showed before.
+                viewHolder1.btnrepeatepro.setVisibility(View.VISIBLE);
+                viewHolder1.rvmain.setOnClickListener(null);
+                viewHolder1.ivbanner.setOnClickListener(null);
+                viewHolder1.ivbanner.setClickable(false);
 
                 // getDraw_status must not be null, since equals is called on it. Status "0" gets
                 // the filled orange background, hides the repeat button and makes the whole row
@@ -227,10 +232,12 @@ public class PosterProgramAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 2:
 
                 ViewHolder2 viewHolder2 = (ViewHolder2) holder;
+                // A recycled holder keeps the border and promote area of the row it showed before.
+                viewHolder2.rvmain.setBackground(null);
+                viewHolder2.rvpromote.setVisibility(View.VISIBLE);
 
                 // Promotion status "1" gives the orange border. Status "2" gives the green border
-                // and hides the promote area. Any other value leaves the background and the
-                // promote area as they were.
+                // and hides the promote area. Any other value keeps the plain row set above.
                 if (drawModelList.get(position).getPromotion_status().equals("1")) {
                     viewHolder2.rvmain.setBackground(activity.getResources().getDrawable(R.drawable.bg_border_edittext_orenge));
                 } else if (drawModelList.get(position).getPromotion_status().equals("2")) {

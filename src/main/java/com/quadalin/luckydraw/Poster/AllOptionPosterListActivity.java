@@ -84,6 +84,7 @@ public class AllOptionPosterListActivity extends AppCompatActivity implements Ca
                         Intent resetpwd = new Intent(activity, PosterResetPasswordActivity.class);
                         startActivity(resetpwd);
                     }
+                    if (item.getItemId() == R.id.logout) { Logout(); }
                     // Returning false reports the item as not handled, even after reset password
                     // is started.
                     return false;

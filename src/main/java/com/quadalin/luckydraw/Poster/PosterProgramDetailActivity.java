@@ -213,7 +213,7 @@ public class PosterProgramDetailActivity extends AppCompatActivity {
                             // "6" the special prize; comparison is exact, so "01" or " 1" match
                             // none of them.
                             if (prizeModel.getNo_win_prize().equals("1")) {
-                                no_of_win = "Frist Prize";
+                                no_of_win = "First Prize";
                             } else if (prizeModel.getNo_win_prize().equals("2")) {
                                 no_of_win = "Second Prize";
                             } else if (prizeModel.getNo_win_prize().equals("3")) {

@@ -572,7 +572,7 @@ public class RepeateDrawActivity extends AppCompatActivity {
 
 
     /**
-     * Fetches the draw by id and fills the form. Only the title, channel handle, country prompt,
+     * Fetches the draw by id and fills the form. Only the title, channel handle, country,
      * both times, the detail and the prize rows are written to views. The two dates go only to the
      * startdate and enddate fields.
      */
@@ -606,9 +606,12 @@ public class RepeateDrawActivity extends AppCompatActivity {
 
                         etchannellink.setText(replace);
 
-                        // setPrompt changes only the dropdown title; it does not select this
-                        // country.
-                        spcountry.setPrompt(dataobject.getString("country"));
+                        // Selects the draw's country; a name missing from the list leaves the
+                        // selection as it is.
+                        int countryposition = ((ArrayAdapter) spcountry.getAdapter()).getPosition(dataobject.getString("country"));
+                        if (countryposition >= 0) {
+                            spcountry.setSelection(countryposition);
+                        }
                         String start_date = dataobject.getString("start_date");
                         String end_date = dataobject.getString("end_date");
 
@@ -640,7 +643,7 @@ public class RepeateDrawActivity extends AppCompatActivity {
                             // it was for the previous row, because it is a field; on the first row
                             // it is then null.
                             if (Repearprize.getNo_win_prize().equals("1")){
-                                no_of_win ="Frist Prize";
+                                no_of_win ="First Prize";
                             }else if(Repearprize.getNo_win_prize().equals("2")){
                                 no_of_win ="Second Prize";
                             }else if (Repearprize.getNo_win_prize().equals("3")){
@@ -793,10 +796,10 @@ public class RepeateDrawActivity extends AppCompatActivity {
     protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         switch (requestCode) {
             case PICK_IMAGE_ID:
-                // The result replaces any earlier pick even when it is null. In that case the
-                // banner keeps its old picture, but submit leaves draw_image out.
-                bitmap = ImagePicker.getImageFromResult(activity, resultCode, data);
-                if (bitmap != null) {
+                // A null result, for example from a cancelled pick, keeps the earlier pick.
+                Bitmap picked = ImagePicker.getImageFromResult(activity, resultCode, data);
+                if (picked != null) {
+                    bitmap = picked;
                     Glide.with(this).load(bitmap).centerCrop().placeholder(R.drawable.app_logo).into(ivbanner);
 
                 }
