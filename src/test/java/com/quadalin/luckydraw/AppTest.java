@@ -101,7 +101,8 @@ public abstract class AppTest {
         return launch(cls.asSubclass(Activity.class), next);
     }
 
-    /** The view with that id in a dialog of the screen, else on the screen; "id@2" takes the third shown. */
+    /** The view with that id in a dialog of the screen, else on the screen; "id@2" takes the third shown.
+     * With none shown, the hidden one. */
     protected static View view(Activity activity, String idName) {
         int index = idName.contains("@") ? Integer.parseInt(idName.substring(idName.indexOf('@') + 1)) : 0;
         idName = idName.contains("@") ? idName.substring(0, idName.indexOf('@')) : idName;
@@ -116,7 +117,7 @@ public abstract class AppTest {
         }
         List<View> matches = new ArrayList<>();
         find(activity.getWindow().getDecorView(), id, matches);
-        return matches.get(index);
+        return matches.size() > index ? matches.get(index) : activity.findViewById(id);
     }
 
     private static void find(View view, int id, List<View> matches) {
