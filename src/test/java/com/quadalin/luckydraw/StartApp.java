@@ -36,7 +36,11 @@ public class StartApp extends AppTest {
                 click(activity, step);
             }
             settle(1500);
-            if (Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                // A chooser or a link: the host would hand it to another app.
+                System.out.println("[intent] " + started());
+            } else if (next != null) {
                 activity = follow();
                 settle(1500);
             }

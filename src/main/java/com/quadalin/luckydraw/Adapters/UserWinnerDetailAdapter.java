@@ -50,13 +50,13 @@ public class UserWinnerDetailAdapter extends RecyclerView.Adapter<UserWinnerDeta
         // null or any other value sets no text here.
         if(userWinnerArrayList.get(position).getWin_no()!=null){
             if(userWinnerArrayList.get(position).getWin_no().equals("1")){
-                holder.tvno_win_prize.setText(activity.getResources().getString(R.string.congratulation_you_won)+" Frist "+activity.getResources().getString(R.string.prize_won));
+                holder.tvno_win_prize.setText(activity.getResources().getString(R.string.congratulation_you_won)+" First "+activity.getResources().getString(R.string.prize_won));
             }else if(userWinnerArrayList.get(position).getWin_no().equals("2")){
                 holder.tvno_win_prize.setText(activity.getResources().getString(R.string.congratulation_you_won)+" Second "+activity.getResources().getString(R.string.prize_won));
             }else if(userWinnerArrayList.get(position).getWin_no().equals("3")){
-                holder.tvno_win_prize.setText(activity.getResources().getString(R.string.congratulation_you_won)+" Thrid "+activity.getResources().getString(R.string.prize_won));
+                holder.tvno_win_prize.setText(activity.getResources().getString(R.string.congratulation_you_won)+" Third "+activity.getResources().getString(R.string.prize_won));
             }else if(userWinnerArrayList.get(position).getWin_no().equals("4")){
-                holder.tvno_win_prize.setText(activity.getResources().getString(R.string.congratulation_you_won)+" Forth "+activity.getResources().getString(R.string.prize_won));
+                holder.tvno_win_prize.setText(activity.getResources().getString(R.string.congratulation_you_won)+" Fourth "+activity.getResources().getString(R.string.prize_won));
             }else if(userWinnerArrayList.get(position).getWin_no().equals("5")){
                 holder.tvno_win_prize.setText(activity.getResources().getString(R.string.congratulation_you_won)+" Fifth "+activity.getResources().getString(R.string.prize_won));
             }else if(userWinnerArrayList.get(position).getWin_no().equals("6")){

@@ -86,7 +86,7 @@ public class AllOptionUserListActivity extends AppCompatActivity {
     ArrayList<String> imagelist;
     JSONArray jsonArrayad;
     ArrayList<DrawModel> drawList = new ArrayList<>();
-    Button btnall, btnparticipated, btnmyprofile, btnparticipating, btnprizeiwon;
+    Button btnall, btnparticipated, btnmyprofile, btnparticipating, btnprizeiwon, btnlogout;
     LinearLayout llprizeiwon, ll_country_spinner;
     ArrayList<UserWinnerModel> userWinnerArrayList;
     CardView card_header_iv;
@@ -197,24 +197,6 @@ public class AllOptionUserListActivity extends AppCompatActivity {
             } else {
                 btnlanguage.setImageResource(R.drawable.hongkong_flag);
             }
-            // This runnable shares pos and imagelist with the one posted above on the same
-            // handler. A tick of either one advances the same index.
-            ha.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        if (imagelist.size() - 1 == pos) {
-                            pos = 0;
-                        } else {
-                            pos = pos + 1;
-                        }
-                        Glide.with(AllOptionUserListActivity.this).load(imagelist.get(pos)).placeholder(R.drawable.bg_admin_advertisment).into(ivadvertisment);
-                        ha.postDelayed(this, 6000);
-                    } catch (Exception e){
-
-                    }
-                }
-            }, 6000);
             GetCountry();
 
             Locale[] locales = Locale.getAvailableLocales();
@@ -329,6 +311,12 @@ public class AllOptionUserListActivity extends AppCompatActivity {
                     }
                 }
             });
+            btnlogout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Logout();
+                }
+            });
         } else {
             CommonUtils.nointerneterrorToast(this, "No Internet Connection...");
         }
@@ -356,6 +344,7 @@ public class AllOptionUserListActivity extends AppCompatActivity {
         rvheader = findViewById(R.id.rvheader);
         ivadvertisment = findViewById(R.id.ivadvertisment);
         btnmyprofile = findViewById(R.id.btnmyprofile);
+        btnlogout = findViewById(R.id.btnlogout);
         llprizeiwon = findViewById(R.id.llprizeiwon);
         card_header_iv = findViewById(R.id.card_header_iv);
         ivheaderbanner = findViewById(R.id.ivheaderbanner);
@@ -760,6 +749,7 @@ public class AllOptionUserListActivity extends AppCompatActivity {
     public void refresh() {
         Intent i = new Intent(activity, AllOptionUserListActivity.class);
         startActivity(i);
+        finish();
     }
 
     /**

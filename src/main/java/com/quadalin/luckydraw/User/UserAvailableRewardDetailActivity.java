@@ -313,11 +313,10 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
                                         if (!valid()) {
                                             CommonUtils.warningToast(activity, "Please enter the channel link");
                                         } else {
-                                            // Each tap on submit appends one entry, and verlist is
-                                            // cleared only in the join response handler. Two taps
-                                            // before the response therefore send something like
-                                            // "[a, a]". When the draw has no link, an empty string
-                                            // is sent, giving "[]".
+                                            // Entries left by an earlier submit are dropped
+                                            // first, so one entry is sent. When the draw has no
+                                            // link, an empty string is sent, giving "[]".
+                                            verlist.clear();
                                             if (!tvverlink1.equals("null")) {
                                                 String l1 = etchlink1.getText().toString().trim();
                                                 verlist.add(l1);

@@ -70,7 +70,7 @@ public class UserProfileActivity extends AppCompatActivity {
     CardView card_header_iv;
     EditText etname, ettelegramid, etemail, etmobno,etcountry,etmember;
     ImageView ivhome, ivlanguage,icon;
-    Button btnupdate;
+    Button btnupdate, btnchangepassword;
     UserDetail userDetail;
     SharedPreference preference;
     String token;
@@ -243,6 +243,12 @@ public class UserProfileActivity extends AppCompatActivity {
                     UpdateProfile(name,email);
                 }
             });
+            btnchangepassword.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(activity, UserResetPasswordActivity.class));
+                }
+            });
             ivhome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -290,6 +296,7 @@ public class UserProfileActivity extends AppCompatActivity {
         etmobno = (EditText) findViewById(R.id.etmobno);
         etcountry=(EditText)findViewById(R.id.etcountry);
         btnupdate=(Button)findViewById(R.id.btnupdate);
+        btnchangepassword=(Button)findViewById(R.id.btnchangepassword);
         ivadvertisment = (ImageView) findViewById(R.id.ivadvertisment);
         etmember=(EditText)findViewById(R.id.etmember);
         rvheader1 = (RecyclerView) findViewById(R.id.rvheader1);

@@ -397,6 +397,8 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                                             CommonUtils.warningToast(activity, "Please enter the channel link");
                                         }
                                         else {
+                                            // Entries left by a failed join are dropped first.
+                                            verlist.clear();
                                             // verlist always gets exactly five entries in link
                                             // order, with an empty string for each hidden row, so
                                             // position n matches dialog row n+1. With only links 1

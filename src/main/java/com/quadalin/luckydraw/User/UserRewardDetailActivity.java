@@ -330,6 +330,8 @@ public class UserRewardDetailActivity extends AppCompatActivity {
                                         } else {
 
 
+                                            // Entries left by a failed join are dropped first.
+                                            verlist.clear();
                                             // Exactly one entry is added per submit, either the
                                             // trimmed link the user typed or an empty string when
                                             // no verification is needed.
