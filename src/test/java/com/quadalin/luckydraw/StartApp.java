@@ -26,12 +26,21 @@ public class StartApp extends AppTest {
             if (step.isEmpty()) {
                 continue;
             }
+            String id = step.contains("=") ? step.substring(0, step.indexOf('=')) : step;
             if (step.equals("back")) {
-                activity.onBackPressed();
+                // A dialog showing takes the back key first.
+                if (dialog(activity) != null) {
+                    dialog(activity).onBackPressed();
+                } else {
+                    activity.onBackPressed();
+                }
             } else if (step.startsWith("menu:")) {
                 menu(activity, step.substring(5));
+            } else if (view(activity, id) == null) {
+                System.out.println("[no view " + id + "]");
+                continue;
             } else if (step.contains("=")) {
-                type(activity, step.substring(0, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
+                type(activity, id, step.substring(step.indexOf('=') + 1));
             } else {
                 click(activity, step);
             }
