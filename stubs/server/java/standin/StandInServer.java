@@ -1,5 +1,5 @@
-// Stand-in for the app's backend server (not part of the app). Serves every endpoint of
-// /work/shared/API.md §5 on one port from in-memory state (Store) seeded from standin/seed.json.
+// Stand-in for the app's backend server (not part of the app); stubs/server/README.md describes it.
+// Serves every endpoint of the app's API on one port from in-memory state (Store) seeded from standin/seed.json.
 package standin;
 
 import com.google.gson.Gson;

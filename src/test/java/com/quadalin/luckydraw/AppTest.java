@@ -6,8 +6,11 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -155,19 +158,32 @@ public abstract class AppTest {
         ((TextView) view(activity, idName)).setText(text);
     }
 
-    /** Clicks a toolbar menu item, as a tap on it would. */
+    /** Clicks a menu item, of a popup menu showing or else of the toolbar, as a tap on it would. */
     protected static void menu(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        findToolbar(activity.getWindow().getDecorView()).getMenu().performIdentifierAction(id, 0);
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            ListView list = first(WindowManagerGlobal.getInstance().getRootView(name), ListView.class);
+            for (int i = 0; list != null && i < list.getCount(); i++) {
+                if (list.getItemAtPosition(i) instanceof MenuItem && ((MenuItem) list.getItemAtPosition(i)).getItemId() == id) {
+                    list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                    return;
+                }
+            }
+        }
+        Toolbar bar = first(activity.getWindow().getDecorView(), Toolbar.class);
+        if (bar == null || bar.getMenu().findItem(id) == null) {
+            throw new IllegalStateException("no menu item " + idName);
+        }
+        bar.getMenu().performIdentifierAction(id, 0);
     }
 
-    private static Toolbar findToolbar(View view) {
-        if (view instanceof Toolbar) {
-            return (Toolbar) view;
+    protected static <T extends View> T first(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Toolbar found = findToolbar(((ViewGroup) view).getChildAt(i));
+                T found = first(((ViewGroup) view).getChildAt(i), cls);
                 if (found != null) {
                     return found;
                 }

@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -185,7 +182,11 @@ public class UserJobsTest extends AppTest {
     @Test
     public void job08_drawDetailShowsItsPartsCountdownAndShares() throws Exception {
         signIn(USER1, PASS1);
-        Activity detail = open(allList(), "Test Draw 3 (pending)");
+        Activity list = allList();
+        // Draw 3 starts last, below the running draws.
+        ((RecyclerView) byId(list, "rvmain").getParent()).scrollToPosition(2);
+        waitUntil("draw 3", () -> screen(list).contains("Test Draw 3 (pending)"));
+        Activity detail = open(list, "Test Draw 3 (pending)");
         waitUntil("detail", () -> screen(detail).contains("Test travel voucher"));
         String shown = screen(detail);
         assertTrue(shown, shown.contains("Test Draw 3 (pending)") && shown.contains("A pending test draw that starts tomorrow."));
@@ -335,16 +336,16 @@ public class UserJobsTest extends AppTest {
     public void job16_headerMenuOpensTheThreePages() throws Exception {
         signIn(USER1, PASS1);
         Activity home = home();
-        String[][] pages = {{"Privacy Policy", "This test app keeps your name"}, {"Merchants", "Merchants post draws"},
-                {"Participants Support", "Questions about a draw?"}};
+        String[][] pages = {{"privacy", "Privacy Policy", "This test app keeps your name"},
+                {"merchant", "Merchants", "Merchants post draws"}, {"participated", "Participants Support", "Questions about a draw?"}};
         Class<?>[] screens = {PrivacyPolicyActivity.class, MerchantsActivity.class, ParticipatentsSpActivity.class};
         for (int i = 0; i < pages.length; i++) {
             String[] page = pages[i];
             click(home, "icon");
-            pick(page[0]);
+            menu(home, page[0]);
             Activity shown = follow();
             assertEquals(screens[i], shown.getClass());
-            waitUntil(page[0], () -> screen(shown).contains(page[0] + "\n") && screen(shown).contains(page[1]));
+            waitUntil(page[1], () -> screen(shown).contains(page[1] + "\n") && screen(shown).contains(page[2]));
         }
     }
 
@@ -522,40 +523,11 @@ public class UserJobsTest extends AppTest {
         return ((TextView) byId(activity, idName)).getText().toString().trim();
     }
 
-    /** Picks the item with this title from the popup menu on screen. */
-    private static void pick(String title) {
-        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-            ListView list = first(WindowManagerGlobal.getInstance().getRootView(name), ListView.class);
-            for (int i = 0; list != null && i < list.getCount(); i++) {
-                if (String.valueOf(((MenuItem) list.getItemAtPosition(i)).getTitle()).equals(title)) {
-                    list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
     /** The URL of the ad image the screen loaded last. */
     private static String adShown(Activity activity) {
         int tag = activity.getResources().getIdentifier("glide_custom_view_target_tag", "id", activity.getPackageName());
         String request = String.valueOf(byId(activity, "ivadvertisment").getTag(tag));
         return request.substring(request.indexOf("[model=") + 1, request.indexOf(", transcodeClass"));
-    }
-
-    private static <T extends View> T first(View view, Class<T> cls) {
-        if (cls.isInstance(view)) {
-            return cls.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View find(View view, String text) {
