@@ -17,6 +17,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 import com.quadalin.luckydraw.Preference.CommonUtils;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,6 +159,24 @@ public abstract class AppTest {
 
     protected static void type(Activity activity, String idName, String text) {
         ((TextView) view(activity, idName)).setText(text);
+    }
+
+    /** Taps the date field, picks the day (month from 0) in the picker it opens, then OK. */
+    protected static void pickDate(Activity activity, String idName, int year, int month, int day) {
+        click(activity, idName);
+        activity.getFragmentManager().executePendingTransactions();
+        ((DatePickerDialog) activity.getFragmentManager().findFragmentByTag("Datepickerdialog")).onDayOfMonthSelected(year, month, day);
+        click(activity, "mdtp_ok");
+        activity.getFragmentManager().executePendingTransactions();
+    }
+
+    /** Taps the time field, sets the dial of the picker it opens, then OK. */
+    protected static void pickTime(Activity activity, String idName, int hour, int minute) {
+        click(activity, idName);
+        activity.getFragmentManager().executePendingTransactions();
+        ((RadialPickerLayout) view(activity, "mdtp_time_picker")).setTime(new Timepoint(hour, minute));
+        click(activity, "mdtp_ok");
+        activity.getFragmentManager().executePendingTransactions();
     }
 
     /** Clicks a menu item, of a popup menu showing or else of the toolbar, as a tap on it would. */

@@ -23,8 +23,6 @@ import com.quadalin.luckydraw.Poster.PosterResetPasswordActivity;
 import com.quadalin.luckydraw.Poster.RepeateDrawActivity;
 import com.quadalin.luckydraw.Poster.WinnerRecordActivity;
 import com.quadalin.luckydraw.Preference.SharedPreference;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
-import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -436,29 +434,10 @@ public class PosterJobsTest extends AppTest {
 
     /** Sets both dates and times through the pickers the date and time fields open. */
     private static void pickDates(Activity activity, Calendar start, Calendar end) {
-        pickDate(activity, "tv_start_date", start);
-        pickTime(activity, "tv_start_time", start);
-        pickDate(activity, "tv_end_date", end);
-        pickTime(activity, "tv_end_time", end);
-    }
-
-    private static void pickDate(Activity activity, String idName, Calendar day) {
-        click(activity, idName);
-        activity.getFragmentManager().executePendingTransactions();
-        DatePickerDialog picker = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag("Datepickerdialog");
-        picker.getOnDateSetListener().onDateSet(picker, day.get(Calendar.YEAR), day.get(Calendar.MONTH),
-                day.get(Calendar.DAY_OF_MONTH));
-        picker.dismiss();
-        activity.getFragmentManager().executePendingTransactions();
-    }
-
-    private static void pickTime(Activity activity, String idName, Calendar day) {
-        click(activity, idName);
-        activity.getFragmentManager().executePendingTransactions();
-        TimePickerDialog picker = (TimePickerDialog) activity.getFragmentManager().findFragmentByTag("Timepickerdialog");
-        picker.getOnTimeSetListener().onTimeSet(picker, day.get(Calendar.HOUR_OF_DAY), day.get(Calendar.MINUTE), 0);
-        picker.dismiss();
-        activity.getFragmentManager().executePendingTransactions();
+        pickDate(activity, "tv_start_date", start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+        pickTime(activity, "tv_start_time", start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE));
+        pickDate(activity, "tv_end_date", end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
+        pickTime(activity, "tv_end_time", end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE));
     }
 
     private static String prize(JSONObject row) throws Exception {

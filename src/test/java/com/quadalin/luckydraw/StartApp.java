@@ -6,10 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.Spinner;
 
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
-import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
-import com.wdullaer.materialdatetimepicker.time.Timepoint;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -83,25 +79,17 @@ public class StartApp extends AppTest {
         } else if (kind.equals("image")) {
             image(activity, id, "cancel".equals(value));
         } else if (kind.equals("date")) {
-            // The day tapped in the picker, then OK.
             LocalDate day = LocalDate.parse(value);
-            click(activity, id);
-            activity.getFragmentManager().executePendingTransactions();
-            ((DatePickerDialog) activity.getFragmentManager().findFragmentByTag("Datepickerdialog"))
-                    .onDayOfMonthSelected(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-            click(activity, "mdtp_ok");
+            pickDate(activity, id, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         } else if (kind.equals("time")) {
-            // The time set on the picker's dial, then OK.
             LocalTime time = LocalTime.parse(value);
-            click(activity, id);
-            activity.getFragmentManager().executePendingTransactions();
-            ((RadialPickerLayout) view(activity, "mdtp_time_picker")).setTime(new Timepoint(time.getHour(), time.getMinute()));
-            click(activity, "mdtp_ok");
+            pickTime(activity, id, time.getHour(), time.getMinute());
         } else if (view(activity, id) instanceof Spinner) {
             Spinner spinner = (Spinner) view(activity, id);
             for (int i = 0; i < spinner.getCount(); i++) {
                 if (String.valueOf(spinner.getItemAtPosition(i)).equals(value)) {
                     spinner.setSelection(i);
+                    break;
                 }
             }
         } else if (value != null) {
@@ -147,8 +135,8 @@ public class StartApp extends AppTest {
                 System.out.println("[intent] " + next);
                 continue;
             }
-            for (ActivityController<? extends Activity> below : stack) {
-                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (ActivityController<? extends Activity> below : stack) {
                     below.get().finish();
                 }
             }
