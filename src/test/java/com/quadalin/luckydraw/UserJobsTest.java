@@ -9,9 +9,13 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quadalin.luckydraw.Adapters.UserWinnerDetailAdapter;
 import com.quadalin.luckydraw.Models.DrawModel;
+import com.quadalin.luckydraw.Models.UserWinnerModel;
+import com.quadalin.luckydraw.Models.UserWinnerPrizeModel;
 import com.quadalin.luckydraw.Poster.AllOptionPosterListActivity;
 import com.quadalin.luckydraw.Preference.SharedPreference;
 import com.quadalin.luckydraw.User.AllOptionUserListActivity;
@@ -29,6 +33,7 @@ import cn.iwgang.countdownview.CountdownView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +43,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -397,6 +404,26 @@ public class UserJobsTest extends AppTest {
         waitUntil("refusal", () -> "You have already joined this draw.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen(detail).contains("[dialog]"));
         assertFalse(detail.isFinishing());
+    }
+
+    /** A winner row shows every prize of its entry, and a recycled row keeps nothing of the entry before. */
+    @Test
+    public void winnerRowsShowEveryPrizeAndNothingOfTheRowBefore() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UserWinnerModel both = new UserWinnerModel(), earlyOnly = new UserWinnerModel();
+        both.setWin_no("1");
+        both.setUserWinnerPrizelist(new ArrayList<>(Arrays.asList(new UserWinnerPrizeModel("1", "1", "1", "1", "Test phone"),
+                new UserWinnerPrizeModel("2", "1", "6", "5", "Test sticker pack"))));
+        earlyOnly.setWin_no("0");
+        UserWinnerDetailAdapter adapter = new UserWinnerDetailAdapter(activity, new ArrayList<>(Arrays.asList(both, earlyOnly)));
+        RecyclerView parent = new RecyclerView(activity);
+        parent.setLayoutManager(new LinearLayoutManager(activity));
+        UserWinnerDetailAdapter.ViewHolder row = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("Test phone\nTest sticker pack", ((TextView) row.itemView.findViewById(R.id.tvprizeamount)).getText().toString());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tvprizeamount)).getText().toString());
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tvno_win_prize)).getText().toString());
     }
 
     // ---- helpers ----

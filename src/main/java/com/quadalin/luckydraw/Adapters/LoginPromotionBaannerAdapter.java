@@ -50,7 +50,8 @@ public class LoginPromotionBaannerAdapter extends RecyclerView.Adapter<LoginProm
                 .into(holder.ivheaderbanner);
 
         Log.e("HHHHHHHHHHHH", "" + drawlist.get(position).getDraw_image());
-        // A click handler is attached only when the draw has an image value.
+        // A click handler is attached only when the draw has an image value; otherwise the one a
+        // recycled view still holds is removed.
         if (drawlist.get(position).getDraw_image() != null) {
             holder.ivheaderbanner.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -64,6 +65,8 @@ public class LoginPromotionBaannerAdapter extends RecyclerView.Adapter<LoginProm
                     activity.startActivity(i, bndlanimation);
                 }
             });
+        } else {
+            holder.ivheaderbanner.setOnClickListener(null);
         }
     }
 

@@ -485,6 +485,7 @@ public class PosterProgramAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 HttpHeaderParser.parseCharset(networkResponse.headers, "utf-8"));
 
                         JSONObject obj = new JSONObject(res);
+                        CommonUtils.errorToast(activity, obj.getString("message"));
 
                     } catch (UnsupportedEncodingException | JSONException e) {
                         e.printStackTrace();

@@ -48,7 +48,8 @@ public class PosterWinnerDetailAdapter extends RecyclerView.Adapter<PosterWinner
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
         // Winner numbers "1" to "5" get ordinal labels and "6" gets the special label. A null or
-        // any other value leaves the label text as it was.
+        // any other value leaves the label empty.
+        holder.tvno_win_prize.setText("");
         if (prizeModeList.get(position).getWinnner_no() != null) {
             if (prizeModeList.get(position).getWinnner_no().equals("1")) {
 

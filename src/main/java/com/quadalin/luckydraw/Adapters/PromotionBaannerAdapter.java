@@ -48,7 +48,7 @@ public class PromotionBaannerAdapter extends RecyclerView.Adapter<PromotionBaann
         // The landing banner shows until Glide finishes loading the draw image.
         Glide.with(activity).load(drawlist.get(position).getDraw_image()).placeholder(R.drawable.landing_banner).into(holder.ivheaderbanner);
         Log.e("HHHHHHHHHHHH",""+drawlist.get(position).getDraw_image());
-        // Only draws with an image URL get a click listener.
+        // Only draws with an image URL get a click listener; a recycled view loses the one it held.
         if(drawlist.get(position).getDraw_image() != null)
         {
             holder.ivheaderbanner.setOnClickListener(new View.OnClickListener() {
@@ -65,6 +65,10 @@ public class PromotionBaannerAdapter extends RecyclerView.Adapter<PromotionBaann
                     activity.startActivity(intent, bndlanimation);
                 }
             });
+        }
+        else
+        {
+            holder.ivheaderbanner.setOnClickListener(null);
         }
     }
 

@@ -47,7 +47,8 @@ public class UserWinnerDetailAdapter extends RecyclerView.Adapter<UserWinnerDeta
     @Override
     public void onBindViewHolder(@NonNull UserWinnerDetailAdapter.ViewHolder holder, int position) {
         // win_no is compared as a string from "1" to "6", with "6" shown as a special prize. A
-        // null or any other value sets no text here.
+        // null or any other value leaves the text empty.
+        holder.tvno_win_prize.setText("");
         if(userWinnerArrayList.get(position).getWin_no()!=null){
             if(userWinnerArrayList.get(position).getWin_no().equals("1")){
                 holder.tvno_win_prize.setText(activity.getResources().getString(R.string.congratulation_you_won)+" First "+activity.getResources().getString(R.string.prize_won));
@@ -66,11 +67,12 @@ public class UserWinnerDetailAdapter extends RecyclerView.Adapter<UserWinnerDeta
         }
 
 
-        // Each pass overwrites the same TextView, so only the last prize in the list stays
-        // visible. An empty list leaves the text unchanged.
+        // Every prize in the list is shown, one a line. An empty list leaves the text empty.
+        String prizes = "";
         for(int i=0;i<userWinnerArrayList.get(position).getUserWinnerPrizelist().size();i++){
-            holder.tvprizeamount.setText(((UserWinnerPrizeModel) userWinnerArrayList.get(position).getUserWinnerPrizelist().get(i)).getPrize());
+            prizes += (i == 0 ? "" : "\n") + ((UserWinnerPrizeModel) userWinnerArrayList.get(position).getUserWinnerPrizelist().get(i)).getPrize();
         }
+        holder.tvprizeamount.setText(prizes);
         // The link is captured at bind time, so the dialog plays the video of the row as it was
         // bound.
         String videolink=userWinnerArrayList.get(position).getDraw_video();
