@@ -208,8 +208,6 @@ public class AddProgramActivity extends AppCompatActivity implements CallEditPri
                         @SuppressLint("WrongConstant")
                         @Override
                         public void onClick(View v) {
-                            CommonUtils.successToast(activity, "Added");
-
                             String spwineritem = spwineer.getSelectedItem().toString();
                             String et_noprice_item = et_noprice.getText().toString().trim();
                             String et_drawprice_item = et_drawprice.getText().toString().trim();
@@ -236,6 +234,7 @@ public class AddProgramActivity extends AppCompatActivity implements CallEditPri
                             if (spwineritem.equals("") || et_noprice_item.equals("") || et_drawprice_item.equals("")) {
                                 CommonUtils.errorToast(activity, "Fill all the above fields first");
                             } else {
+                                CommonUtils.successToast(activity, "Added");
 
                                 tvtitleprize.setVisibility(View.VISIBLE);
 
@@ -472,8 +471,8 @@ public class AddProgramActivity extends AppCompatActivity implements CallEditPri
                 @Override
                 public void onClick(View v) {
                     String et_programtitle = etprogramtitle.getText().toString().trim();
-                    // The field expects only the channel handle. The prefix is always added, so
-                    // the value sent is a full link even when the field is blank.
+                    // The field expects only the channel handle; the prefix is added here, so a
+                    // blank field leaves just the prefix.
                     String et_channelink = "https://t.me/" + etchannellink.getText().toString().trim();
                     String et_verificationlink = etverificationlink.getText().toString().trim();
                     String sp_country = spcountry.getSelectedItem().toString();
@@ -509,7 +508,7 @@ public class AddProgramActivity extends AppCompatActivity implements CallEditPri
 
 
                     // `max_user` is the only value sent without an emptiness check.
-                    if (et_programtitle.equals("") || et_channelink.equals("") || et_verificationlink.equals("") || sp_country.equals("") || startdatetime.equals("") || enddatetime.equals("") || et_program_detail.equals("")) {
+                    if (et_programtitle.equals("") || et_channelink.equals("https://t.me/") || et_verificationlink.equals("") || sp_country.equals("") || tv_startdate.equals("") || tv_starttime.equals("") || tv_enddate.equals("") || tv_endtime.equals("") || et_program_detail.equals("")) {
                         CommonUtils.errorToast(activity, "Fill all the above fields first");
                     } else{
 
@@ -891,8 +890,6 @@ public class AddProgramActivity extends AppCompatActivity implements CallEditPri
 
             @Override
             public void onClick(View v) {
-                Toast.makeText(activity, "Edited", Toast.LENGTH_SHORT).show();
-
                 String spwineritem = spwineer.getSelectedItem().toString();
                 String et_noprice_item = et_noprice.getText().toString().trim();
                 String et_drawprice_item = et_drawprice.getText().toString().trim();
@@ -916,7 +913,7 @@ public class AddProgramActivity extends AppCompatActivity implements CallEditPri
                 if (spwineritem.equals("") || et_noprice_item.equals("") || et_drawprice_item.equals("")) {
                     CommonUtils.errorToast(activity, "Fill all the above fields first");
                 } else {
-
+                    Toast.makeText(activity, "Edited", Toast.LENGTH_SHORT).show();
 
                     String sp_item = spwineritem;
                     String noof_prize = et_noprice_item;
@@ -961,6 +958,10 @@ public class AddProgramActivity extends AppCompatActivity implements CallEditPri
                     @Override
                     public void onResponse(String response) {
                         Log.i("PRIZEAPP_RESPONSE:", response);
+                        // A reply that comes after the screen is gone is dropped with it.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // Same response shape as the submit call: a "status" boolean plus a

@@ -76,6 +76,18 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Opens each screen and closes it before it takes its answers, then lets them come: no step
+     * before visible() idles the main looper, where Volley delivers.
+     */
+    protected static void closeBeforeTheAnswers(Intent... screens) throws Exception {
+        for (Intent screen : screens) {
+            Class<? extends Activity> cls = Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class);
+            Robolectric.buildActivity(cls, screen).create().start().resume().pause().stop().destroy();
+        }
+        settle(1500);
+    }
+
     /** Lets the given time pass on the main looper, running what falls due, as on a device. */
     protected static void settle(long millis) {
         for (long passed = 0; passed < millis; passed += 20) {

@@ -3,6 +3,7 @@ package com.quadalin.luckydraw;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.quadalin.luckydraw.Models.DrawModel;
 import com.quadalin.luckydraw.Poster.AllOptionPosterListActivity;
 import com.quadalin.luckydraw.Poster.PosterProgramDetailActivity;
 import com.quadalin.luckydraw.Poster.PosterResetPasswordActivity;
@@ -133,6 +136,11 @@ public class PosterJobsTest extends AppTest {
         type(add, "etmaxuser", "20");
         Spinner country = (Spinner) view(add, "spcountry");
         country.setSelection(((ArrayAdapter) country.getAdapter()).getPosition("Taiwan"));
+        // Without dates and times the form is refused on the screen, and nothing is sent.
+        int toasts = ShadowToast.shownToastCount();
+        click(add, "btnsubmit");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Fill all the above fields first", ShadowToast.getTextOfLatestToast());
         Calendar start = daysAhead(3);
         Calendar end = daysAhead(5);
         pickDates(add, start, end);
@@ -189,7 +197,7 @@ public class PosterJobsTest extends AppTest {
     }
 
     @Test
-    public void job22_repeatDrawKeepsCountryAndPrizes() throws Exception {
+    public void job22_repeatDrawKeepsCountryAndPrizesWithTheOnesAdded() throws Exception {
         savePosterToken("poster1@example.com", "poster1pass");
         Activity history = open(posterHome(), "btnhistory");
         waitUntil("history", () -> rows(history) == 3);
@@ -209,6 +217,7 @@ public class PosterJobsTest extends AppTest {
         Calendar start = daysAhead(2);
         Calendar end = daysAhead(4);
         pickDates(repeat, start, end);
+        addPrize(repeat, 4, "Test pen", "4");
         click(repeat, "btnsubmit");
         waitUntil("history", () -> next() != null);
         Activity again = follow();
@@ -220,9 +229,10 @@ public class PosterJobsTest extends AppTest {
         assertEquals("Taiwan", detail.getString("country"));
         assertEquals(stamp(start), detail.getString("start_date"));
         JSONArray prizes = detail.getJSONArray("Prize_list");
-        assertEquals(2, prizes.length());
+        assertEquals(3, prizes.length());
         assertEquals("1 1 Test gift card", prize(prizes.getJSONObject(0)));
         assertEquals("2 1 Test earbuds", prize(prizes.getJSONObject(1)));
+        assertEquals("5 4 Test pen", prize(prizes.getJSONObject(2)));
     }
 
     @Test
@@ -336,6 +346,16 @@ public class PosterJobsTest extends AppTest {
         assertTrue(home.isFinishing());
         assertNull(new SharedPreference().getPosterToken(home));
         assertTrue(follow() instanceof LoginActivity);
+    }
+
+    /** A poster screen closed before its answers come drops them. */
+    @Test
+    public void closedScreensDropLateAnswers() throws Exception {
+        savePosterToken("poster1@example.com", "poster1pass");
+        Context app = RuntimeEnvironment.getApplication();
+        closeBeforeTheAnswers(new Intent(app, AllOptionPosterListActivity.class), new Intent(app, AddProgramActivity.class),
+                new Intent(app, PosterProgramDetailActivity.class).putExtra("item_draw_list",
+                        new Gson().fromJson("{\"id\":\"1\"}", DrawModel.class)));
     }
 
     // ---- helpers ----

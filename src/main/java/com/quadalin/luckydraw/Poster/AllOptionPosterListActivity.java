@@ -178,6 +178,10 @@ public class AllOptionPosterListActivity extends AppCompatActivity implements Ca
                     public void onResponse(String response) {
 
                         Log.i("DRAWSERVICE_RESPONSE:",response);
+                        // A reply that comes after the screen is gone is dropped with it.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             boolean status = jsonObject.getBoolean("status");

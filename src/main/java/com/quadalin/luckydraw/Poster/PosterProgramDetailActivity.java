@@ -154,6 +154,10 @@ public class PosterProgramDetailActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Log.i("BONUSFORYOU_RESPONSE:", response);
+                // A reply that comes after the screen is gone is dropped with it.
+                if (isDestroyed()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject1 = new JSONObject(response);
                     boolean status = jsonObject1.getBoolean("status");
@@ -211,7 +215,8 @@ public class PosterProgramDetailActivity extends AppCompatActivity {
                             PrizeModel prizeModel = gson.fromJson(c.toString(), PrizeModel.class);
                             // No_win_prize arrives as a string. "1" to "5" name ranked prizes and
                             // "6" the special prize; comparison is exact, so "01" or " 1" match
-                            // none of them.
+                            // none of them and are shown as they came.
+                            no_of_win = prizeModel.getNo_win_prize();
                             if (prizeModel.getNo_win_prize().equals("1")) {
                                 no_of_win = "First Prize";
                             } else if (prizeModel.getNo_win_prize().equals("2")) {
@@ -319,12 +324,13 @@ public class PosterProgramDetailActivity extends AppCompatActivity {
                 CommonUtils.closeprogressbar();
                 NetworkResponse response = error.networkResponse;
                 // Only server errors that carry a response are decoded, using the charset from the
-                // response headers and defaulting to UTF-8.
+                // response headers and defaulting to UTF-8, and their message is shown.
                 if (error instanceof ServerError && response != null) {
                     try {
                         String res = new String(response.data,
                                 HttpHeaderParser.parseCharset(response.headers, "utf-8"));
                         JSONObject obj = new JSONObject(res);
+                        CommonUtils.errorToast(activity, obj.getString("message"));
                     } catch (UnsupportedEncodingException e1) {
                         e1.printStackTrace();
                     } catch (JSONException e2) {

@@ -203,8 +203,6 @@ public class RepeateDrawActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
 
-                                    Toast.makeText(activity, "Added", Toast.LENGTH_SHORT).show();
-
                                     // This assumes prize_rank is not empty; otherwise
                                     // getSelectedItem returns null.
                                     String No_WineerList = spwineer.getSelectedItem().toString();
@@ -217,6 +215,7 @@ public class RepeateDrawActivity extends AppCompatActivity {
                                         CommonUtils.errorToast(activity,"Fill all the above fields first");
                                     }
                                     else {
+                                        Toast.makeText(activity, "Added", Toast.LENGTH_SHORT).show();
                                         // After the first prize is added, the button reads as
                                         // adding more.
                                         btnaddprice.setText(getResources().getString(R.string.add_more_prize));
@@ -299,9 +298,8 @@ public class RepeateDrawActivity extends AppCompatActivity {
                                         extend_lyt.addView(line);
 
                                         extend_lyt.setBackground(getResources().getDrawable(R.drawable.bg_border_edittext_grey));
-                                     // Only prizes added here go into prizelist and so into the
-                                     // submit. Rows drawn from the server response appear in
-                                     // extend_lyt but are not in this list.
+                                     // Prizes added here join the loaded ones in prizelist, which
+                                     // the submit sends.
                                      prizelist.add(prizeModel);
                                         dialog.dismiss();
                                     }
@@ -509,21 +507,18 @@ public class RepeateDrawActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
+                }
+            });
 
-                    // The home icon gets its listener only after submit has been tapped, and each
-                    // tap sets it again.
-                    ivhome.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
+            ivhome.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
 
-                            Intent intent=new Intent(activity,AllOptionPosterListActivity.class);
-                            // Clearing the task leaves the poster list as the only activity.
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            Bundle bundle= ActivityOptions.makeCustomAnimation(activity,R.anim.slide1, R.anim.slide2).toBundle();
-                            startActivity(intent, bundle);
-
-                        }
-                    });
+                    Intent intent=new Intent(activity,AllOptionPosterListActivity.class);
+                    // Clearing the task leaves the poster list as the only activity.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    Bundle bundle= ActivityOptions.makeCustomAnimation(activity,R.anim.slide1, R.anim.slide2).toBundle();
+                    startActivity(intent, bundle);
 
                 }
             });
@@ -639,9 +634,8 @@ public class RepeateDrawActivity extends AppCompatActivity {
                         for (int j=0;j<Prize_list.length();j++) {
                             PrizeModel Repearprize = gson.fromJson(Prize_list.getJSONObject(j).toString(), PrizeModel.class);
 
-                            // Ranks "1" to "6" map to labels. Any other value leaves no_of_win as
-                            // it was for the previous row, because it is a field; on the first row
-                            // it is then null.
+                            // Ranks "1" to "6" map to labels. Any other value is kept as it came.
+                            no_of_win = Repearprize.getNo_win_prize();
                             if (Repearprize.getNo_win_prize().equals("1")){
                                 no_of_win ="First Prize";
                             }else if(Repearprize.getNo_win_prize().equals("2")){
@@ -727,6 +721,8 @@ public class RepeateDrawActivity extends AppCompatActivity {
 
 
                             extend_lyt.addView(line);
+                            // The loaded prize is sent again with the copy, with any added after it.
+                            prizelist.add(new AddPrizeModel(no_of_win, Repearprize.getNo_of_prize(), Repearprize.getPrize()));
 
                             // The border is set once rows exist, the same as in the dialog path.
                             extend_lyt.setBackground(getResources().getDrawable(R.drawable.bg_border_edittext_grey));
