@@ -132,7 +132,7 @@ public class StartApp extends AppTest {
         for (Intent next; (next = started()) != null; changed = true) {
             if (next.getComponent() == null) {
                 // A chooser or a link: the host would hand it to another app.
-                System.out.println("[intent] " + next);
+                System.out.println("[intent] " + next + (next.getData() != null ? " " + next.getDataString() : ""));
                 continue;
             }
             if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {

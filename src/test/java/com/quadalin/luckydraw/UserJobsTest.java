@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.quadalin.luckydraw.Adapters.UserWinnerDetailAdapter;
 import com.quadalin.luckydraw.Models.DrawModel;
 import com.quadalin.luckydraw.Models.UserWinnerModel;
@@ -26,8 +27,11 @@ import com.quadalin.luckydraw.User.ParticipatentsSpActivity;
 import com.quadalin.luckydraw.User.PrivacyPolicyActivity;
 import com.quadalin.luckydraw.User.PrizeIWonActivity1;
 import com.quadalin.luckydraw.User.RewardPrizeIWonActivity;
+import com.quadalin.luckydraw.User.UserAvailableRewardDetailActivity;
 import com.quadalin.luckydraw.User.UserMainActivity;
+import com.quadalin.luckydraw.User.UserProfileActivity;
 import com.quadalin.luckydraw.User.UserProgramDetailActivity;
+import com.quadalin.luckydraw.User.UserRewardDetailActivity;
 
 import cn.iwgang.countdownview.CountdownView;
 
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +54,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -184,6 +190,16 @@ public class UserJobsTest extends AppTest {
         waitUntil("both tabs", () -> screen(list).contains("Test Draw 2 (running)") && screen(list).contains("Test Reward 1 (runs for days)"));
         assertFalse(screen(list).contains("Test Draw 1 (ended)"));
         assertFalse(screen(list).contains("Test Draw 3 (pending)"));
+
+        // Without a country list (its request failed), every country's draws are listed.
+        String address = System.getProperty("standin.address");
+        System.setProperty("standin.address", "127.0.0.1:1");
+        Activity offline = launch(AllOptionUserListActivity.class, new Intent());
+        settle(500);
+        System.setProperty("standin.address", address);
+        click(offline, "btnall");
+        Activity all = follow();
+        waitUntil("all countries", () -> screen(all).contains("Test Draw 2 (running)") && screen(all).contains("Test Draw 4"));
     }
 
     @Test
@@ -406,6 +422,59 @@ public class UserJobsTest extends AppTest {
         assertFalse(detail.isFinishing());
     }
 
+    /** Ads rotate, also when they come after the first turn, and a tap opens the ad shown. */
+    @Test
+    public void adsRotateAndATapOpensTheAdShown() throws Exception {
+        signIn(USER1, PASS1);
+        Class<?>[] screens = {AllOptionUserListActivity.class, UserProfileActivity.class, UserProgramDetailActivity.class,
+                UserRewardDetailActivity.class, UserAvailableRewardDetailActivity.class};
+        String[] items = {"", "", "2", "4", "4"};
+        Activity[] shown = new Activity[screens.length];
+        String address = System.getProperty("standin.address");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            // The home's answers come on Volley's retry, 2.5 s on, after its first turn.
+            System.setProperty("standin.address", "127.0.0.1:" + silent.getLocalPort());
+            for (int i = 0; i < screens.length; i++) {
+                shown[i] = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), item(screens[i], items[i])).create().get();
+                if (i == 0) {
+                    later(6000);
+                    System.setProperty("standin.address", address);
+                }
+            }
+            waitUntil("ads", () -> Arrays.stream(shown).allMatch(screen -> ad(screen).hasOnClickListeners()));
+        } finally {
+            System.setProperty("standin.address", address);
+        }
+        // 30 s are 5 turns of the 6 s screens and 3 of the 10 s ones: each then shows the other ad.
+        String[] before = new String[shown.length];
+        for (int turn = 0; turn < 2; turn++) {
+            later(30000);
+            for (int i = 0; i < shown.length; i++) {
+                String ad = adShown(shown[i]).replaceAll(".*/banner-(user-\\d)\\.png", "$1");
+                assertNotEquals(shown[i] + " shows " + ad + " again", before[i], ad);
+                ad(shown[i]).performClick();
+                assertEquals("https://example.com/ads/" + ad, started().getDataString());
+                before[i] = ad;
+            }
+        }
+    }
+
+    /** A screen closed before its answers come drops them, and its timers stop with it. */
+    @Test
+    public void closedScreensDropLateAnswersAndStopTheirTimers() throws Exception {
+        signIn(USER1, PASS1);
+        Class<?>[] screens = {ParticipatedProgramDetailActivity.class, ParticipatedRewardDetailActivity.class,
+                UserProgramDetailActivity.class, UserRewardDetailActivity.class, UserAvailableRewardDetailActivity.class,
+                AllOptionUserListActivity.class, UserProfileActivity.class};
+        String[] items = {"1", "5", "2", "4", "4", "", ""};
+        Intent[] intents = new Intent[screens.length];
+        for (int i = 0; i < screens.length; i++) {
+            intents[i] = item(screens[i], items[i]);
+        }
+        closeBeforeTheAnswers(intents);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
     /** A winner row shows every prize of its entry, and a recycled row keeps nothing of the entry before. */
     @Test
     public void winnerRowsShowEveryPrizeAndNothingOfTheRowBefore() {
@@ -553,8 +622,20 @@ public class UserJobsTest extends AppTest {
     /** The URL of the ad image the screen loaded last. */
     private static String adShown(Activity activity) {
         int tag = activity.getResources().getIdentifier("glide_custom_view_target_tag", "id", activity.getPackageName());
-        String request = String.valueOf(byId(activity, "ivadvertisment").getTag(tag));
+        String request = String.valueOf(ad(activity).getTag(tag));
         return request.substring(request.indexOf("[model=") + 1, request.indexOf(", transcodeClass"));
+    }
+
+    /** The screen's rotating ad. */
+    private static View ad(Activity activity) {
+        View ad = byId(activity, "ivadvertisment");
+        return ad != null ? ad : byId(activity, "ivadvertiment");
+    }
+
+    /** The intent that opens the screen for the draw or reward with this id, as its list row does. */
+    private static Intent item(Class<?> screen, String id) {
+        return new Intent(app(), screen).putExtra("hide_join", "")
+                .putExtra("item_draw_list", new Gson().fromJson("{\"id\":\"" + id + "\"}", DrawModel.class));
     }
 
     private static View find(View view, String text) {

@@ -83,7 +83,7 @@ public class AllOptionUserListActivity extends AppCompatActivity {
     TextView txt_dashboard;
     ImageView ivadvertisment, icon, ivheader, ivheaderbanner, ivnoti, btnlanguage;
     SliderView sliderView;
-    ArrayList<String> imagelist;
+    ArrayList<String> imagelist, linklist;
     JSONArray jsonArrayad;
     ArrayList<DrawModel> drawList = new ArrayList<>();
     Button btnall, btnparticipated, btnmyprofile, btnparticipating, btnprizeiwon, btnlogout;
@@ -102,6 +102,7 @@ public class AllOptionUserListActivity extends AppCompatActivity {
     public static int postion = -1;
 
     int pos = 0;
+    Handler ha;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +113,7 @@ public class AllOptionUserListActivity extends AppCompatActivity {
         lang_pref = getSharedPreferences("langpref", 0);
         lang_editor = lang_pref.edit();
         imagelist = new ArrayList<>();
+        linklist = new ArrayList<>();
         lang = lang_pref.getBoolean("which_lang", false);
 
         if (!lang) {
@@ -155,17 +157,16 @@ public class AllOptionUserListActivity extends AppCompatActivity {
                 CallHeaderBanner1();
             }
             CallUserAdvertismentbanner();
-            final Handler ha = new Handler();
+            ha = new Handler();
             // Rotates the advertisement banner every 6 seconds
             ha.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // Cycles the index through imagelist and wraps after the last entry. With
-                        // 3 images it goes 0, 1, 2, 0. If the list is still empty, size() - 1 is
-                        // -1 and pos never matches it. get() then throws, and because the repost
-                        // sits inside the try, this loop is not scheduled again.
-                        if (imagelist.size() - 1 == pos) {
+                        // 3 images it goes 0, 1, 2, 0. While the list is still empty, pos stays 0
+                        // and get() throws; the repost after the try keeps the loop going.
+                        if (pos >= imagelist.size() - 1) {
                             pos = 0;
                         } else {
                             pos = pos + 1;
@@ -173,10 +174,10 @@ public class AllOptionUserListActivity extends AppCompatActivity {
                         // imagelist is filled by CallUserAdvertismentbanner, so the first tick
                         // shows an image only if that response arrived within 6 seconds.
                         Glide.with(AllOptionUserListActivity.this).load(imagelist.get(pos)).placeholder(R.drawable.bg_admin_advertisment).into(ivadvertisment);
-                        ha.postDelayed(this, 6000);
                     } catch (Exception e){
 
                     }
+                    ha.postDelayed(this, 6000);
                 }
             }, 6000);
             ShowNotificationIcon();
@@ -244,9 +245,11 @@ public class AllOptionUserListActivity extends AppCompatActivity {
                     i.putExtra("intent", "all");
                     // The spinner index is used directly as an index into countrylist. This relies
                     // on countrynamelist, which backs the spinner, being built in the same order.
-                    // It also needs the country list to have loaded, since until then the spinner
-                    // has no selection.
-                    i.putExtra("intentid", countrylist.get(spcountry.getSelectedItemPosition()).getId());
+                    // Until the country list has loaded the spinner has no selection, and no
+                    // country is sent, which lists all countries.
+                    if (spcountry.getSelectedItemPosition() >= 0) {
+                        i.putExtra("intentid", countrylist.get(spcountry.getSelectedItemPosition()).getId());
+                    }
                     CommonUtils.FinishtoHome(activity, i);
                 }
             });
@@ -264,7 +267,9 @@ public class AllOptionUserListActivity extends AppCompatActivity {
 
                         Intent i = new Intent(activity, UserMainActivity.class);
                         i.putExtra("intent", "participated");
-                        i.putExtra("intentid", countrylist.get(spcountry.getSelectedItemPosition()).getId());
+                        if (spcountry.getSelectedItemPosition() >= 0) {
+                            i.putExtra("intentid", countrylist.get(spcountry.getSelectedItemPosition()).getId());
+                        }
                         CommonUtils.FinishtoHome(activity, i);
                     }
                 }
@@ -277,7 +282,9 @@ public class AllOptionUserListActivity extends AppCompatActivity {
                     postion = spcountry.getSelectedItemPosition();
                     Intent i = new Intent(activity, UserMainActivity.class);
                     i.putExtra("intent", "participating");
-                    i.putExtra("intentid", countrylist.get(spcountry.getSelectedItemPosition()).getId());
+                    if (spcountry.getSelectedItemPosition() >= 0) {
+                        i.putExtra("intentid", countrylist.get(spcountry.getSelectedItemPosition()).getId());
+                    }
                     CommonUtils.FinishtoHome(activity, i);
                 }
             });
@@ -319,6 +326,15 @@ public class AllOptionUserListActivity extends AppCompatActivity {
             });
         } else {
             CommonUtils.nointerneterrorToast(this, "No Internet Connection...");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer's posts end with the screen.
+        if (ha != null) {
+            ha.removeCallbacksAndMessages(null);
         }
     }
 
@@ -684,16 +700,16 @@ public class AllOptionUserListActivity extends AppCompatActivity {
                         for (int i = 0; i < jsonArrayad.length(); i++) {
                             final JSONObject jsonObject = jsonArrayad.getJSONObject(i);
                             String image = jsonObject.getString("image");
-                            // The link is captured as final per entry, so each listener opens the
-                            // URL it was built with. Each new listener replaces the previous one
-                            // on the same view.
+                            // The links are kept in step with the images, so a tap opens the
+                            // link of the image the rotation shows.
                             final String banner_link = jsonObject.getString("link");
                             imagelist.add(image);
+                            linklist.add(banner_link);
                             Log.e("addd", "" + imagelist.size());
                             ivadvertisment.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(banner_link));
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linklist.get(pos)));
                                     startActivity(intent);
                                 }
                             });

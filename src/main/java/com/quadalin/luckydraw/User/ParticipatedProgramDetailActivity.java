@@ -140,8 +140,8 @@ public class ParticipatedProgramDetailActivity extends AppCompatActivity {
             // Reload the advertisement banner every 6 seconds
             ha = new Handler();
             // The runnable re-posts itself at the end of each run, so it keeps firing every 6000
-            // ms until callbacks are removed from ha. It uses the CommonUtils loader, not this
-            // class's method.
+            // ms until onDestroy removes the callbacks from ha. It uses the CommonUtils loader, not
+            // this class's method.
             ha.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -241,6 +241,15 @@ public class ParticipatedProgramDetailActivity extends AppCompatActivity {
             CommonUtils.nointerneterrorToast(ParticipatedProgramDetailActivity.this, "No Internet Connection...");
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer's posts end with the screen.
+        if (ha != null) {
+            ha.removeCallbacksAndMessages(null);
+        }
     }
 
     /**

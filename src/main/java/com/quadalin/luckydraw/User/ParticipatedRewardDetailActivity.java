@@ -135,8 +135,8 @@ public class ParticipatedRewardDetailActivity extends AppCompatActivity {
             GetProgramDetail();
             CallUserAdvertismentbanner();
             // The banner is loaded once straight away, then reloaded every 6000 ms through
-            // CommonUtils. The runnable reposts itself, so it keeps running until callbacks on ha
-            // are removed.
+            // CommonUtils. The runnable reposts itself, so it keeps running until onDestroy removes
+            // the callbacks on ha.
             ha = new Handler();
             ha.postDelayed(new Runnable() {
                 @Override
@@ -219,6 +219,15 @@ public class ParticipatedRewardDetailActivity extends AppCompatActivity {
             });
         } else {
             CommonUtils.nointerneterrorToast(this, "No Internet Connection...");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer's posts end with the screen.
+        if (ha != null) {
+            ha.removeCallbacksAndMessages(null);
         }
     }
 

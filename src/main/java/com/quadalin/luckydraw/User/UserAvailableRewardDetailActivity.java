@@ -117,8 +117,9 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
     boolean lang =true;
     ArrayList<PrizeModel> prizelist;
 
-    ArrayList<String> imagelist;
+    ArrayList<String> imagelist, linklist;
     int pos=0;
+    Handler handler;
 
     String no_of_win;
 
@@ -131,6 +132,7 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
         lang_editor = lang_pref.edit();
 
         imagelist = new ArrayList<>();
+        linklist = new ArrayList<>();
         verlist = new ArrayList<>();
 
         // The saved flag picks the locale: false (also the default when unset) is English, true is
@@ -182,11 +184,11 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
             // CallUserAdvertismentbanner. While the list is empty, get() throws and the catch
             // swallows it. The repost sits outside the try, so a failed load never stops the
             // cycle.
-            Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(new Runnable(){
                 public void run() {
                     try {
-                        if (imagelist.size() -1 == pos){
+                        if (pos >= imagelist.size() - 1){
                             pos = 0;
                         }
                         else {
@@ -265,7 +267,8 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
 
                         drawModel.getChannel_link();
 
-                        final Handler handler = new Handler();
+                        // Posted on the screen's handler, so a screen closed meanwhile builds no
+                        // dialog.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -308,8 +311,8 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
                                     public void onClick(View view) {
 
                                         // Submission is allowed when the draw has no link or the
-                                        // link field is non-empty. The emptiness check uses the
-                                        // untrimmed text, while the stored value is trimmed.
+                                        // link field is non-blank. Both the check and the stored
+                                        // value use the trimmed text.
                                         if (!valid()) {
                                             CommonUtils.warningToast(activity, "Please enter the channel link");
                                         } else {
@@ -388,6 +391,17 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The timer's posts end with the screen.
+        if (handler != null)
+        {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
     /**
      * Must run after setContentView, because every lookup targets the inflated layout. It also
      * sets activity, which all later requests and dialogs use.
@@ -448,8 +462,8 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
             Log.d("req_url222", url);
         }
 
-        // The progress bar is closed on every outcome: success, status false, parse failure and
-        // the error listener.
+        // The progress bar is closed on every outcome of a live screen: success, status false,
+        // parse failure and the error listener.
         if (!activity.isFinishing()) {
             CommonUtils.showprogressbar(activity);
         }
@@ -459,6 +473,10 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.d("AVAIL REWARD RESPONSE:", response);
+                        // A reply that comes after the screen is gone is dropped with it.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         try
                         {
                             JSONObject jsonObject = new JSONObject(response);
@@ -899,12 +917,13 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
                                     final String linkurl = item_object.getString("link");
 
                                     imagelist.add(image);
+                                    linklist.add(linkurl);
 
                                     ivadvertisment.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             Intent intent =
-                                                    new Intent(Intent.ACTION_VIEW, Uri.parse(linkurl));
+                                                    new Intent(Intent.ACTION_VIEW, Uri.parse(linklist.get(pos)));
                                             startActivity(intent);
                                         }
                                     });
@@ -953,8 +972,7 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * True when the draw has no link, or when the link field holds any text, including spaces
-     * only.
+     * True when the draw has no link, or when the link field holds text other than spaces.
      */
     public boolean valid(){
 
@@ -963,7 +981,7 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
             }else {
                 boolean valid = false;
 
-                String v1 = etchlink1.getText().toString();
+                String v1 = etchlink1.getText().toString().trim();
                 if (v1.equals("")) {
                     valid = false;
                 } else {

@@ -78,10 +78,11 @@ public class UserProfileActivity extends AppCompatActivity {
     ProgressDialog progressDoalog;
     Spinner spcountry;
     Display display;
-    ArrayList<String> imagelist;
+    ArrayList<String> imagelist, linklist;
     ImageView ivbanner1;
     ImageView ivadvertisment;
     int pos = 0;
+    Handler ha;
 
 
     SharedPreferences lang_pref;
@@ -98,6 +99,7 @@ public class UserProfileActivity extends AppCompatActivity {
             lang_pref = getSharedPreferences("langpref", Context.MODE_PRIVATE);
             lang_editor = lang_pref.edit();
             imagelist = new ArrayList<>();
+            linklist = new ArrayList<>();
             // A missing preference reads as false, so the first run shows English. False means
             // English and true means zh-TW throughout this class.
             lang = lang_pref.getBoolean("which_lang", false);
@@ -140,7 +142,7 @@ public class UserProfileActivity extends AppCompatActivity {
             CallUserAdvertismentbanner();
 
             // Rotate the advertisement image every 6 seconds
-            final Handler ha = new Handler();
+            ha = new Handler();
             // The first change happens 6 s after creation. Since pos starts at 0 and is advanced
             // before loading, the first image shown here is index 1, and with three images the
             // order is 1, 2, 0, 1, …
@@ -151,7 +153,7 @@ public class UserProfileActivity extends AppCompatActivity {
                     try {
                         // Wraps to 0 after the last index. imagelist is filled asynchronously by
                         // CallUserAdvertismentbanner, so its size can change between runs.
-                        if (imagelist.size() - 1 == pos) {
+                        if (pos >= imagelist.size() - 1) {
                             pos = 0;
                         } else {
                             pos += 1;
@@ -160,13 +162,11 @@ public class UserProfileActivity extends AppCompatActivity {
                                 .load(imagelist.get(pos))
                                 .placeholder(R.drawable.bg_admin_advertisment)
                                 .into(ivadvertisment);
-
-                        // Re-posting is the last step inside the try block. If loading throws, for
-                        // example because the list is still empty and get fails, the catch ends
-                        // the cycle and no further change is scheduled.
-                        ha.postDelayed(this, 6000);
                     } catch (Exception e) {
                     }
+                    // Re-posted after the try, so a failed load, for example while the list is
+                    // still empty, does not end the cycle.
+                    ha.postDelayed(this, 6000);
                 }
             }, 6000);
 
@@ -265,6 +265,15 @@ public class UserProfileActivity extends AppCompatActivity {
             CommonUtils.nointerneterrorToast(this, "No Internet Connection...");
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer's posts end with the screen.
+        if (ha != null) {
+            ha.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
@@ -470,13 +479,13 @@ public class UserProfileActivity extends AppCompatActivity {
                                     // URLs are appended and the list is never cleared, so each
                                     // call adds to any images already present.
                                     imagelist.add(image);
-                                    // Each loop pass replaces the listener. After the loop, a tap
-                                    // opens the link of the last entry, whichever image is
-                                    // currently shown.
+                                    linklist.add(banner_link);
+                                    // The links are kept in step with the images, so a tap opens
+                                    // the link of the image currently shown.
                                     ivadvertisment.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(banner_link));
+                                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(linklist.get(pos)));
                                             startActivity(i);
                                         }
                                     });

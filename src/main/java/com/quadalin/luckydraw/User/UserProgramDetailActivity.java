@@ -96,7 +96,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
     LinearLayout llchannellink, lldrawdetaillink;
     Display display;
     View view_share;
-    ArrayList<String> imagelist;
+    ArrayList<String> imagelist, linklist;
     LinearLayout extend_lyt, rew_extend_lyt,lin_ver1,lin_ver2,lin_ver3,lin_ver4,lin_ver5,li_text;
     LinearLayout ll_birdprize, ll_fprice;
     Button btnsubmit;
@@ -113,6 +113,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
     ArrayList<PrizeModel> prizelist;
     ListView lvprice;
     int pos = 0;
+    Handler ha;
     boolean vlink1, vlink2, vlink3, vlink4, vlink5 = false;
     List<String> verlist;
     EditText etchlink1, etchlink2, etchlink3, etchlink4, etchlink5;
@@ -129,6 +130,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
         lang_pref = getSharedPreferences("langpref", Context.MODE_PRIVATE);
         lang_editor = lang_pref.edit();
         imagelist = new ArrayList<>();
+        linklist = new ArrayList<>();
         verlist = new ArrayList<>();
 
         lang = lang_pref.getBoolean("which_lang", false);
@@ -177,7 +179,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
             CallUserAdvertismentbanner();
 
             // Rotate the advertisement banner every 10 seconds
-            final Handler ha = new Handler();
+            ha = new Handler();
             // Every 10 s the banner moves one position and wraps to 0 when it reaches the last
             // index; with three images: 0 → 1 → 2 → 0. A failed load or lookup is swallowed. The
             // task reposts itself after every attempt, failed or not, so rotation keeps going
@@ -186,7 +188,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        if (imagelist.size() - 1 == pos) {
+                        if (pos >= imagelist.size() - 1) {
                             pos = 0;
                         } else {
                             pos = pos + 1;
@@ -267,10 +269,10 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                     // this screen.
                     if (token != null) {
                         drawModel.getChannel_link();
-                        Handler handler = new Handler();
                         // The dialog is built 1.5 s after the tap and reads the five link fields
-                        // filled by GetProgramDetail.
-                        handler.postDelayed(new Runnable() {
+                        // filled by GetProgramDetail. It is posted on ha, so a screen closed
+                        // meanwhile builds none.
+                        ha.postDelayed(new Runnable() {
                             @Override
                             public void run() {
 
@@ -392,7 +394,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(View view) {
                                         // valid() checks only the rows whose link is not "null",
-                                        // and it checks the text before trimming.
+                                        // and it checks the trimmed text that is sent.
                                         if (!valid()){
                                             CommonUtils.warningToast(activity, "Please enter the channel link");
                                         }
@@ -496,6 +498,15 @@ public class UserProgramDetailActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer's posts end with the screen.
+        if (ha != null) {
+            ha.removeCallbacksAndMessages(null);
+        }
+    }
+
     private void DefineView() {
 
         // activity must be set first, because the requests and listeners below use it as their
@@ -575,7 +586,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
         }
 
         // The progress bar is skipped when the activity is already finishing. The success,
-        // failure, parse-error and network-error paths all close it.
+        // failure, parse-error and network-error paths of a live screen all close it.
         if (!activity.isFinishing()) {
             CommonUtils.showprogressbar(activity);
         }
@@ -586,6 +597,10 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                     public void onResponse(String response) {
 
                         Log.i("@@@@@@@@@@", response);
+                        // A reply that comes after the screen is gone is dropped with it.
+                        if (isDestroyed()) {
+                            return;
+                        }
 
                         try {
                             JSONObject jsonObjec = new JSONObject(response);
@@ -1062,6 +1077,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                                     String image_path = jsonobject.getString("image");
                                     final String banner_link = jsonobject.getString("link");
                                     imagelist.add(image_path);
+                                    linklist.add(banner_link);
 
                                     ivadvertisment.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -1069,7 +1085,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
 
 
                                             Intent intent = new Intent(Intent.ACTION_VIEW,
-                                                    Uri.parse(banner_link));
+                                                    Uri.parse(linklist.get(pos)));
 
                                             startActivity(intent);
                                         }
@@ -1113,28 +1129,28 @@ public class UserProgramDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns false when any shown link row has an empty field. Rows hidden because their link is
-     * "null" never block submit.
+     * Returns false when any shown link row has an empty or blank field. Rows hidden because their
+     * link is "null" never block submit.
      */
     public boolean valid() {
         if (!tvverlink1.equals("null")) {
-            if (etchlink1.getText().toString().equals(""))
+            if (etchlink1.getText().toString().trim().equals(""))
                 return false;
         }
         if (!tvverlink2.equals("null")) {
-            if (etchlink2.getText().toString().equals(""))
+            if (etchlink2.getText().toString().trim().equals(""))
                 return false;
         }
         if (!tvverlink3.equals("null")) {
-            if (etchlink3.getText().toString().equals(""))
+            if (etchlink3.getText().toString().trim().equals(""))
                 return false;
         }
         if (!tvverlink4.equals("null")) {
-            if (etchlink4.getText().toString().equals(""))
+            if (etchlink4.getText().toString().trim().equals(""))
                 return false;
         }
         if (!tvverlink5.equals("null")) {
-            if (etchlink5.getText().toString().equals(""))
+            if (etchlink5.getText().toString().trim().equals(""))
                 return false;
         }
         return true;

@@ -102,10 +102,11 @@ public class UserRewardDetailActivity extends AppCompatActivity {
     boolean lang = true;
     SharedPreferences lang_pref;
     SharedPreferences.Editor lang_editor;
-    ArrayList<String> imagelist;
+    ArrayList<String> imagelist, linklist;
     ArrayList<PrizeModel> prizelist;
     FloatingActionButton btnshare;
     ImageView iv_close,img_appicon, icon;
+    Handler ha;
     /**
      * Index into imagelist of the advertisement image currently shown. The rotation task advances
      * it before loading, so the first swap shows index 1.
@@ -142,6 +143,7 @@ public class UserRewardDetailActivity extends AppCompatActivity {
         lang_editor = lang_pref.edit();
 
         imagelist = new ArrayList<>();
+        linklist = new ArrayList<>();
         verlist = new ArrayList<>();
 
         // Absent preference means false, which is English. Writing the value straight back makes
@@ -194,14 +196,14 @@ public class UserRewardDetailActivity extends AppCompatActivity {
             CallUserAdvertismentbanner();
 
             // Rotates the advertisement banner every 10 seconds
-            final Handler ha = new Handler();
+            ha = new Handler();
             ha.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // Wraps from the last index back to 0. With three images the shown index
                         // runs 1, 2, 0, 1 and so on.
-                        if (imagelist.size() - 1 == pos) {
+                        if (pos >= imagelist.size() - 1) {
                             pos = 0;
                         } else {
                             pos++;
@@ -283,8 +285,8 @@ public class UserRewardDetailActivity extends AppCompatActivity {
                     if (token != null) {
 
                         String drawchannelcheck = drawModel.getChannel_link();
-                        // The dialog is built 1500 ms after the tap rather than immediately.
-                        final Handler mHandler = new Handler();
+                        // The dialog is built 1500 ms after the tap rather than immediately,
+                        // through ha, so a screen closed meanwhile builds none.
 
                         // Create a Runnable object
 
@@ -360,7 +362,7 @@ public class UserRewardDetailActivity extends AppCompatActivity {
                             }
                         };
 
-                        mHandler.postDelayed(mRunnable, 1500);
+                        ha.postDelayed(mRunnable, 1500);
                     } else {
                         Log.e("kkkk","join");
                         Intent intent = new Intent(UserRewardDetailActivity.this, LoginActivity.class);
@@ -408,6 +410,15 @@ public class UserRewardDetailActivity extends AppCompatActivity {
             CommonUtils.nointerneterrorToast(UserRewardDetailActivity.this, "No Internet Connection...");
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer's posts end with the screen.
+        if (ha != null) {
+            ha.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
@@ -487,7 +498,7 @@ public class UserRewardDetailActivity extends AppCompatActivity {
             Log.i("req_url222", req_url);
         }
         // Shows the progress dialog only when the activity is not finishing. Every handled branch
-        // below closes it again.
+        // below closes it again while the screen lives.
         if (!activity.isFinishing()) {
             CommonUtils.showprogressbar(activity);
         }
@@ -497,6 +508,10 @@ public class UserRewardDetailActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.i("USER REWARD RESPONSE:", response);
+                        // A reply that comes after the screen is gone is dropped with it.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         try {
                             JSONObject object = new JSONObject(response);
                             boolean status = object.getBoolean("status");
@@ -922,13 +937,14 @@ public class UserRewardDetailActivity extends AppCompatActivity {
                                     // Images are only appended. A second call would add duplicates
                                     // to the rotation.
                                     imagelist.add(image);
+                                    linklist.add(banner_link);
 
-                                    // The listener is replaced on every pass, so after the loop a
-                                    // click opens the link of the last banner in the response.
+                                    // The links are kept in step with the images, so a click
+                                    // opens the link of the banner currently shown.
                                     ivadvertisment.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(banner_link));
+                                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(linklist.get(pos)));
                                             startActivity(browserIntent);
 
 
@@ -978,15 +994,14 @@ public class UserRewardDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Input is required only when a verification link exists. An empty field fails, but whitespace
-     * alone passes because this check does not trim.
+     * Input is required only when a verification link exists. An empty or blank field fails.
      */
     public boolean valid() {
         boolean isvalid = true;
         if (tvverlink1.equals("null")) {
             isvalid = true;
         } else {
-            if (etchlink1.getText().toString().equals("")) {
+            if (etchlink1.getText().toString().trim().equals("")) {
                 isvalid = false;
             }
         }
