@@ -463,15 +463,10 @@ public class UserJobsTest extends AppTest {
     @Test
     public void closedScreensDropLateAnswersAndStopTheirTimers() throws Exception {
         signIn(USER1, PASS1);
-        Class<?>[] screens = {ParticipatedProgramDetailActivity.class, ParticipatedRewardDetailActivity.class,
-                UserProgramDetailActivity.class, UserRewardDetailActivity.class, UserAvailableRewardDetailActivity.class,
-                AllOptionUserListActivity.class, UserProfileActivity.class};
-        String[] items = {"1", "5", "2", "4", "4", "", ""};
-        Intent[] intents = new Intent[screens.length];
-        for (int i = 0; i < screens.length; i++) {
-            intents[i] = item(screens[i], items[i]);
-        }
-        closeBeforeTheAnswers(intents);
+        closeBeforeTheAnswers(item(ParticipatedProgramDetailActivity.class, "1"), item(ParticipatedRewardDetailActivity.class, "5"),
+                item(UserProgramDetailActivity.class, "2"), item(UserRewardDetailActivity.class, "4"),
+                item(UserAvailableRewardDetailActivity.class, "4"), item(AllOptionUserListActivity.class, ""),
+                item(UserProfileActivity.class, ""));
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
