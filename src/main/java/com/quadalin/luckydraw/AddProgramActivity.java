@@ -652,7 +652,7 @@ public class AddProgramActivity extends AppCompatActivity implements CallEditPri
                             }
                             else{
                                 CommonUtils.closeprogressbar();
-                                MDToast mdToast = MDToast.makeText(activity, message, MDToast.LENGTH_LONG, 2);
+                                MDToast mdToast = MDToast.makeText(activity, message, MDToast.LENGTH_LONG, MDToast.TYPE_WARNING);
                                 mdToast.show();
                             }
 

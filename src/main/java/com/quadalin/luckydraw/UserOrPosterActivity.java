@@ -93,7 +93,7 @@ public class UserOrPosterActivity extends AppCompatActivity {
                             Locale locale = new Locale("zh", "TW");
                             Locale.setDefault(locale);
                             // Saved where the user screens read their language from.
-                            getSharedPreferences("langpref", 0).edit().putBoolean("which_lang", true).apply();
+                            getSharedPreferences("langpref", MODE_PRIVATE).edit().putBoolean("which_lang", true).apply();
                             Configuration config = new Configuration();
                             config.locale = locale;
                             // This updates only the base context's resources, so the screen is
@@ -107,7 +107,7 @@ public class UserOrPosterActivity extends AppCompatActivity {
                         case R.id.eng:
                             Locale locale1 = new Locale("en");
                             Locale.setDefault(locale1);
-                            getSharedPreferences("langpref", 0).edit().putBoolean("which_lang", false).apply();
+                            getSharedPreferences("langpref", MODE_PRIVATE).edit().putBoolean("which_lang", false).apply();
                             Configuration config1 = new Configuration();
                             config1.locale = locale1;
                             getBaseContext().getResources().updateConfiguration(config1, getBaseContext().getResources().getDisplayMetrics());

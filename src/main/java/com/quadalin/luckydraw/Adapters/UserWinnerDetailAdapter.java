@@ -17,7 +17,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadalin.luckydraw.Models.UserWinnerModel;
-import com.quadalin.luckydraw.Models.UserWinnerPrizeModel;
 import com.quadalin.luckydraw.R;
 
 import java.util.ArrayList;
@@ -70,7 +69,7 @@ public class UserWinnerDetailAdapter extends RecyclerView.Adapter<UserWinnerDeta
         // Every prize in the list is shown, one a line. An empty list leaves the text empty.
         String prizes = "";
         for(int i=0;i<userWinnerArrayList.get(position).getUserWinnerPrizelist().size();i++){
-            prizes += (i == 0 ? "" : "\n") + ((UserWinnerPrizeModel) userWinnerArrayList.get(position).getUserWinnerPrizelist().get(i)).getPrize();
+            prizes += (i == 0 ? "" : "\n") + userWinnerArrayList.get(position).getUserWinnerPrizelist().get(i).getPrize();
         }
         holder.tvprizeamount.setText(prizes);
         // The link is captured at bind time, so the dialog plays the video of the row as it was

@@ -133,7 +133,7 @@ public class PosterProgramDetailActivity extends AppCompatActivity {
         tvenddate = (TextView)findViewById(R.id.tvenddate);
         ivhome = (ImageView)findViewById(R.id.ivhome);
         tvendtime = (TextView)findViewById(R.id.tvendtime);
-        view_share = (View)findViewById(R.id.view_share);
+        view_share = findViewById(R.id.view_share);
         extend_lyt = (LinearLayout) findViewById(R.id.extend_lyt);
         tvprogramdetails = (TextView)findViewById(R.id.tvprogramdetails);
         llbtns = (LinearLayout) findViewById(R.id.llbtns);

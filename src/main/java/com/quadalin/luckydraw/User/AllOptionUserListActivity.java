@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -107,10 +109,10 @@ public class AllOptionUserListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mode 0 is MODE_PRIVATE. The "which_lang" flag means false for English and true for
+        // The "which_lang" flag means false for English and true for
         // Traditional Chinese (zh-TW). A missing key reads as false, so a first launch comes up in
         // English.
-        lang_pref = getSharedPreferences("langpref", 0);
+        lang_pref = getSharedPreferences("langpref", MODE_PRIVATE);
         lang_editor = lang_pref.edit();
         imagelist = new ArrayList<>();
         linklist = new ArrayList<>();
@@ -460,7 +462,7 @@ public class AllOptionUserListActivity extends AppCompatActivity {
         int socketTimeout = 0;//0 seconds
         // Timeout of 0 ms, one retry, and a backoff multiplier of 1.0, so the retry keeps the same
         // timeout.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         requestQueue.add(strReq);
     }
@@ -530,7 +532,7 @@ public class AllOptionUserListActivity extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         //add the request object to the queue to be executed
         int socketTimeout = 0;//0 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         strReq.setRetryPolicy(policy);
         requestQueue.add(strReq);
@@ -671,7 +673,7 @@ public class AllOptionUserListActivity extends AppCompatActivity {
         };
         RequestQueue requestQueue = Volley.newRequestQueue(activity);
         // Same policy as the banner requests: a 0 ms timeout, one retry and no backoff growth.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
     }
 
@@ -775,12 +777,12 @@ public class AllOptionUserListActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         final Dialog dialog = new Dialog(this);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // It has to be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.item_exit);
         // A transparent background, so only the layout's own shapes are drawn.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         AppCompatButton talk =  dialog.findViewById(R.id.btn_cancel);
         talk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -800,9 +802,8 @@ public class AllOptionUserListActivity extends AppCompatActivity {
         });
         dialog.show();
         Window window = dialog.getWindow();
-        // -1 is MATCH_PARENT for both width and height. It is set after show() so the shown window
-        // takes the full-screen size.
-        window.setLayout(-1, -1);
+        // It is set after show() so the shown window takes the full-screen size.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -242,9 +243,8 @@ public class PrizeIWonActivity1 extends AppCompatActivity {
                                             dialogVideoView.start();
 
                                             dialog1.show();
-                                            // -1 is MATCH_PARENT. It is set after show() so the
-                                            // dialog fills the screen.
-                                            dialog1.getWindow().setLayout(-1, -1);
+                                            // It is set after show() so the dialog fills the screen.
+                                            dialog1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                                         }
                                     });
 

@@ -358,13 +358,13 @@ public class RewardPrizeIWonActivity extends AppCompatActivity {
     private String convertIntoTime(int ms) {
 
         String totalTime;
-        String seconds = String.valueOf((int) (ms / 1000) % 60);
+        String seconds = String.valueOf((ms / 1000) % 60);
         if (seconds.length() == 1)
             seconds = "0" + seconds;
-        String minutes = String.valueOf((int) ((ms / (1000 * 60)) % 60));
+        String minutes = String.valueOf((ms / (1000 * 60)) % 60);
         if (minutes.length() == 1)
             minutes = "0" + minutes;
-        String hours = String.valueOf((int) ((ms / (1000 * 60 * 60)) % 24));
+        String hours = String.valueOf((ms / (1000 * 60 * 60)) % 24);
         if (hours.length() == 1)
             hours = "0" + hours;
 

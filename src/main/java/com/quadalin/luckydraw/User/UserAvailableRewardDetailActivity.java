@@ -431,7 +431,7 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
         tvendtime=(TextView)findViewById(R.id.tvendtime);
         ivhome=(ImageView)findViewById(R.id.ivhome);
         ivlanguage=(ImageView)findViewById(R.id.ivlanguage);
-        view_share=(View) findViewById(R.id.view_share);
+        view_share=findViewById(R.id.view_share);
         extend_lyt=(LinearLayout)findViewById(R.id.extend_lyt);
         ll_birdprize=(LinearLayout)findViewById(R.id.ll_birdprize);
         rew_extend_lyt=(LinearLayout)findViewById(R.id.rew_extend_lyt);

@@ -7,11 +7,9 @@ import android.widget.Toast;
 
 public class MDToast {
 
-    public static final int LENGTH_SHORT = Toast.LENGTH_SHORT;
     public static final int LENGTH_LONG = Toast.LENGTH_LONG;
 
-    // Same values as the library: AddProgramActivity passes 2 for a warning.
-    public static final int TYPE_INFO = 0;
+    // Same values as the library.
     public static final int TYPE_SUCCESS = 1;
     public static final int TYPE_WARNING = 2;
     public static final int TYPE_ERROR = 3;
