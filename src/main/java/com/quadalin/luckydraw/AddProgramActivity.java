@@ -711,16 +711,13 @@ public class AddProgramActivity extends AppCompatActivity implements CallEditPri
      * Encodes the full bitmap as PNG, so large images produce long form values.
      */
     public String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect.
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
 
         // `NO_WRAP` keeps the Base64 text on one line, so it travels as a single form value.
-        String imageEncoded = Base64.encodeToString(b, Base64.NO_WRAP);
-
-        return imageEncoded;
+        return Base64.encodeToString(b, Base64.NO_WRAP);
     }
 
     /**
@@ -759,10 +756,8 @@ public class AddProgramActivity extends AppCompatActivity implements CallEditPri
             minutes = String.valueOf(mins);
 
         // Append in a StringBuilder
-        String aTime = new StringBuilder().append(hours).append(':')
+        return new StringBuilder().append(hours).append(':')
                 .append(minutes).append(" ").append(timeSet).toString();
-
-        return aTime;
     }
 
 
@@ -915,11 +910,7 @@ public class AddProgramActivity extends AppCompatActivity implements CallEditPri
                 } else {
                     Toast.makeText(activity, "Edited", Toast.LENGTH_SHORT).show();
 
-                    String sp_item = spwineritem;
-                    String noof_prize = et_noprice_item;
-                    String prize = et_drawprice_item;
-
-                    AddPrizeModel editedprizemodel = new AddPrizeModel(sp_item, noof_prize, prize);
+                    AddPrizeModel editedprizemodel = new AddPrizeModel(spwineritem, et_noprice_item, et_drawprice_item);
 
                     // The edited entry is appended before the old one is removed, so `position`
                     // still points at the original entry when `remove` runs. The edited prize

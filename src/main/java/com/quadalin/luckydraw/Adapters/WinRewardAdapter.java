@@ -50,10 +50,8 @@ public class WinRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        RecyclerView.ViewHolder viewHolder;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_all_draw_list, parent, false);
-        viewHolder= new ViewHolder2(view);
-        return viewHolder;
+        return new ViewHolder2(view);
 
     }
 

@@ -31,11 +31,9 @@ public class WinTabLayoutAdapter extends FragmentPagerAdapter {
         Log.d("asasas",""+position);
         switch (position) {
             case 0:
-                WinProgram winProgram = new WinProgram();
-                return winProgram;
+                return new WinProgram();
             case 1:
-                WinReward winReward = new WinReward();
-                return winReward;
+                return new WinReward();
             default:
                 return null;
         }

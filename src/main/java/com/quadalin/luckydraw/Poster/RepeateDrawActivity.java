@@ -875,10 +875,9 @@ public class RepeateDrawActivity extends AppCompatActivity {
 
                 // the JSON body is sent as form fields
                 Gson gson = new Gson();
-                HashMap<String, String> hashMap = new HashMap<>();
                 // Gson reads into a raw HashMap, and JSON strings stay Java strings. That matches
                 // Map<String, String> here only because every value put into postdata is a String.
-                params = gson.fromJson(data.toString(), hashMap.getClass());
+                params = gson.fromJson(data.toString(), HashMap.class);
                 return params;
             }
 
@@ -899,15 +898,12 @@ public class RepeateDrawActivity extends AppCompatActivity {
 
     public String encodeTobase64(Bitmap image)
     {
-        Bitmap immagex=image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect. NO_WRAP keeps the Base64 text
         // on one line so it fits in a single form field.
-        immagex.compress(Bitmap.CompressFormat.PNG,100, baos);
+        image.compress(Bitmap.CompressFormat.PNG,100, baos);
         byte[] b = baos.toByteArray();
-        String imageEncoded = Base64.encodeToString(b,Base64.NO_WRAP);
-
-        return imageEncoded;
+        return Base64.encodeToString(b,Base64.NO_WRAP);
     }
 
 

@@ -351,9 +351,8 @@ public class ParticipatedRewardDetailActivity extends AppCompatActivity {
                                 }
                                 // This is a second pass over the same Prize_list. The first pass
                                 // fed the early-bird list; this one builds the main prize rows.
-                                JSONArray Prize_list_ = data.getJSONArray("Prize_list");
-                                for (int i = 0; i < Prize_list_.length(); i++) {
-                                    PrizeModel model = gson.fromJson(Prize_list_.getJSONObject(i).toString(), PrizeModel.class);
+                                for (int i = 0; i < Prize_list.length(); i++) {
+                                    PrizeModel model = gson.fromJson(Prize_list.getJSONObject(i).toString(), PrizeModel.class);
                                     // Maps rank codes "1" to "6" to a label. Any other value
                                     // leaves no_of_win as it was after the previous entry, or null
                                     // for the first.

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -32,7 +31,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.quadalin.luckydraw.LoginActivity;
@@ -197,10 +195,9 @@ public class PrizeIWonActivity1 extends AppCompatActivity {
                                     tvprogramtitle.setText(jsonObject.getString("draw_name"));
                                     String uri=jsonObject.getString("draw_image");
 
-                                    RequestBuilder<Drawable> requestBuilder = Glide.with(activity)
-                                            .load(uri).placeholder(R.drawable.app_logo);
-
-                                    requestBuilder.into(ivbanner);
+                                    Glide.with(activity)
+                                            .load(uri).placeholder(R.drawable.app_logo)
+                                            .into(ivbanner);
 
                                     tvprizetitle.setText(" "+jsonObject.getString("win_no"));
                                     tvwiningprize.setText(" "+jsonObject.getString("prize"));

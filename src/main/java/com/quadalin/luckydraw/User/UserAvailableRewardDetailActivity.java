@@ -265,8 +265,6 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
 
                     if (token!=null) {
 
-                        drawModel.getChannel_link();
-
                         // Posted on the screen's handler, so a screen closed meanwhile builds no
                         // dialog.
                         handler.postDelayed(new Runnable() {
@@ -965,7 +963,6 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
     public void refresh()
     {
         Intent intent=new Intent(activity,AllOptionUserListActivity.class);
-        getIntent();
 
         startActivity(intent);
         finish();

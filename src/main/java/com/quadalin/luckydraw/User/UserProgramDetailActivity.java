@@ -268,7 +268,6 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                     // A null token means no signed-in user. The tap then opens login and closes
                     // this screen.
                     if (token != null) {
-                        drawModel.getChannel_link();
                         // The dialog is built 1.5 s after the tap and reads the five link fields
                         // filled by GetProgramDetail. It is posted on ha, so a screen closed
                         // meanwhile builds none.
@@ -1123,7 +1122,6 @@ public class UserProgramDetailActivity extends AppCompatActivity {
      */
     public void refresh() {
         Intent intent = new Intent(activity, AllOptionUserListActivity.class);
-        getIntent();
         startActivity(intent);
         finish();
     }

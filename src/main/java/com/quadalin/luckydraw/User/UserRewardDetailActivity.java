@@ -284,7 +284,6 @@ public class UserRewardDetailActivity extends AppCompatActivity {
                     // sent to login and this screen is closed.
                     if (token != null) {
 
-                        String drawchannelcheck = drawModel.getChannel_link();
                         // The dialog is built 1500 ms after the tap rather than immediately,
                         // through ha, so a screen closed meanwhile builds none.
 
@@ -988,7 +987,6 @@ public class UserRewardDetailActivity extends AppCompatActivity {
      */
     public void refresh() {
         Intent intent = new Intent(activity, AllOptionUserListActivity.class);
-        getIntent();
         startActivity(intent);
         finish();
     }
