@@ -723,9 +723,9 @@ public class AddProgramActivity extends AppCompatActivity implements CallEditPri
     /**
      * Formats epoch milliseconds as a zero-padded date in the device's default time zone.
      */
-    public static String getFormattedDateSimple(Long dateString) {
+    public static String getFormattedDateSimple(Long millis) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = new Date(dateString);
+        Date date = new Date(millis);
         return sdf.format(date);
     }
 

@@ -24,15 +24,15 @@ import java.util.List;
  */
 public class EarlyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     LayoutInflater inflater;
-    List<PrizeModel> drawModelList;
+    List<PrizeModel> prizeModelList;
     Activity activity;
 
 
     int ITEM_TYPE = 0;
 
-    public EarlyAdapter(Activity activity, ArrayList<PrizeModel> drawModelList, int ITEM_TYPE) {
+    public EarlyAdapter(Activity activity, ArrayList<PrizeModel> prizeModelList, int ITEM_TYPE) {
         this.activity = activity;
-        this.drawModelList = drawModelList;
+        this.prizeModelList = prizeModelList;
         this.ITEM_TYPE = ITEM_TYPE;
         this.inflater = LayoutInflater.from(activity);
     }
@@ -57,16 +57,16 @@ public class EarlyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         if (ITEM_TYPE == 0) {
             VH0 vh0 = (VH0) holder;
-            vh0.tv1.setText(drawModelList.get(position).getE_no_win_prize());
+            vh0.tv1.setText(prizeModelList.get(position).getE_no_win_prize());
             // The prize count is shown in parentheses, e.g. 5 gives "(5)".
-            vh0.tv2.setText("(" + drawModelList.get(position).getE_no_of_prize() + ")");
-            vh0.tv3.setText(drawModelList.get(position).getE_prize());
+            vh0.tv2.setText("(" + prizeModelList.get(position).getE_no_of_prize() + ")");
+            vh0.tv3.setText(prizeModelList.get(position).getE_prize());
         }
     }
 
     @Override
     public int getItemCount() {
-        return drawModelList.size();
+        return prizeModelList.size();
     }
 
     class VH0 extends RecyclerView.ViewHolder {

@@ -136,13 +136,13 @@ public class PosterWinnerDetailAdapter extends RecyclerView.Adapter<PosterWinner
 
             layoutParams2.gravity = Gravity.CENTER;
 
-            TextView tvpromotion_code = new TextView(activity);
-            tvpromotion_code.setLayoutParams(layoutParams2);
-            tvpromotion_code.setGravity(Gravity.CENTER);
-            tvpromotion_code.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-            tvpromotion_code.setTextColor(activity.getResources().getColor(R.color.black));
-            tvpromotion_code.setText(prizeModeList.get(position).getWinnerlist().get(i).getTelegram_id());
-            myLinear.addView(tvpromotion_code);
+            TextView tvtelegram_id = new TextView(activity);
+            tvtelegram_id.setLayoutParams(layoutParams2);
+            tvtelegram_id.setGravity(Gravity.CENTER);
+            tvtelegram_id.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+            tvtelegram_id.setTextColor(activity.getResources().getColor(R.color.black));
+            tvtelegram_id.setText(prizeModeList.get(position).getWinnerlist().get(i).getTelegram_id());
+            myLinear.addView(tvtelegram_id);
 
 
             holder.extend_lyt.addView(myLinear);

@@ -142,8 +142,8 @@ public class PrizeModel {
         return e_no_of_prize;
     }
 
-    public void setE_no_of_prize(String no_of_prize) {
-        this.e_no_of_prize = no_of_prize;
+    public void setE_no_of_prize(String e_no_of_prize) {
+        this.e_no_of_prize = e_no_of_prize;
     }
 
     public String getE_prize() {

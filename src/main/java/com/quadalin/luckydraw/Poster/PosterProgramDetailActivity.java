@@ -62,7 +62,7 @@ public class PosterProgramDetailActivity extends AppCompatActivity {
     ArrayList<PrizeModel> prizelist;
     ListView lvprice;
     DrawModel drawModel;
-    String getintent,enddate,startdate,endtime,starttime,no_of_win,token;
+    String hide_join,enddate,startdate,endtime,starttime,no_of_win,token;
     Dialog dialog;
     SharedPreference preference;
     FloatingActionButton btnshare;

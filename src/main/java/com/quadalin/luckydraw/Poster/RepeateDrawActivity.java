@@ -116,9 +116,9 @@ public class RepeateDrawActivity extends AppCompatActivity {
 
         // The draw to repeat comes in as the serializable extra "item_draw_list". When it is
         // absent, nothing is prefilled and the form starts empty.
-        Intent repeate_draw_object = getIntent();
-        if (repeate_draw_object != null) {
-            drawModel = (DrawModel) repeate_draw_object.getSerializableExtra("item_draw_list");
+        Intent intent = getIntent();
+        if (intent != null) {
+            drawModel = (DrawModel) intent.getSerializableExtra("item_draw_list");
         }
 
         if (CommonUtils.isInternetAvailable(this)) {
@@ -180,10 +180,10 @@ public class RepeateDrawActivity extends AppCompatActivity {
                         et_drawprice = dialog.findViewById(R.id.et_drawprice);
                         et_noprice = dialog.findViewById(R.id.et_noprice);
 
-                        ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>(dialog.getContext(),
+                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(dialog.getContext(),
                                 R.layout.spinner_item,getResources().getStringArray(R.array.prize_rank));
-                        spinnerCountShoesArrayAdapter.setDropDownViewResource(R.layout.spinner_item);
-                        spwineer.setAdapter(spinnerCountShoesArrayAdapter);
+                        adapter.setDropDownViewResource(R.layout.spinner_item);
+                        spwineer.setAdapter(adapter);
 
 
 
@@ -205,12 +205,12 @@ public class RepeateDrawActivity extends AppCompatActivity {
 
                                     // This assumes prize_rank is not empty; otherwise
                                     // getSelectedItem returns null.
-                                    String No_WineerList = spwineer.getSelectedItem().toString();
+                                    String spwineritem = spwineer.getSelectedItem().toString();
                                     String No_OfPrice = et_noprice.getText().toString().trim();
                                     String price = et_drawprice.getText().toString().trim();
 
 
-                                    if (No_WineerList.equals("") || No_OfPrice.equals("") || price.equals(""))
+                                    if (spwineritem.equals("") || No_OfPrice.equals("") || price.equals(""))
                                     {
                                         CommonUtils.errorToast(activity,"Fill all the above fields first");
                                     }
@@ -223,7 +223,7 @@ public class RepeateDrawActivity extends AppCompatActivity {
                                         // Each row shows the rank, the count in brackets and the
                                         // prize, with 1x25 px spacer views between them. Each text
                                         // gets weight 1, so the three share the width.
-                                        prizeModel = new AddPrizeModel(No_WineerList, No_OfPrice, price);
+                                        prizeModel = new AddPrizeModel(spwineritem, No_OfPrice, price);
 
                                         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -466,12 +466,12 @@ public class RepeateDrawActivity extends AppCompatActivity {
                         MainObject = new JSONObject();
                         JSONArray items = new JSONArray();
                         for (int i = 0; i< prizelist.size(); i++){
-                            JSONObject student1 = new JSONObject();
-                            student1.put("no_win_prize",prizelist.get(i).getNo_win_prize());
-                            student1.put("no_of_prize",prizelist.get(i).getNo_of_prize());
-                            student1.put("prize",prizelist.get(i).getPrize());
+                            JSONObject prizeobject = new JSONObject();
+                            prizeobject.put("no_win_prize",prizelist.get(i).getNo_win_prize());
+                            prizeobject.put("no_of_prize",prizelist.get(i).getNo_of_prize());
+                            prizeobject.put("prize",prizelist.get(i).getPrize());
 
-                            items.put(student1);
+                            items.put(prizeobject);
 
                             // "data" is set inside the loop. With an empty prizelist, MainObject
                             // stays {} with no "data" key.
@@ -597,9 +597,9 @@ public class RepeateDrawActivity extends AppCompatActivity {
 
                         // The prefix is stripped so the field holds only the handle, which submit
                         // prefixes again.
-                        String replace = dataobject.getString("channel_link").replace("https://t.me/","");
+                        String channelname = dataobject.getString("channel_link").replace("https://t.me/","");
 
-                        etchannellink.setText(replace);
+                        etchannellink.setText(channelname);
 
                         // Selects the draw's country; a name missing from the list leaves the
                         // selection as it is.
@@ -613,13 +613,13 @@ public class RepeateDrawActivity extends AppCompatActivity {
 
                          // start_date and end_date must be "date time" with one space; index 0 is
                          // the date and index 1 the time.
-                         String[] startdatearray1 = start_date.split(" ");
-                       startdate = startdatearray1[0];
-                         starttime = startdatearray1[1];
+                         String[] startdatearray = start_date.split(" ");
+                       startdate = startdatearray[0];
+                         starttime = startdatearray[1];
 
-                        String[] startdatearray = end_date.split(" ");
-                        enddate = startdatearray[0];
-                        endtime = startdatearray[1];
+                        String[] enddatearray = end_date.split(" ");
+                        enddate = enddatearray[0];
+                        endtime = enddatearray[1];
 
                         tv_start_time.setText(starttime);
                         tv_end_time.setText(endtime);

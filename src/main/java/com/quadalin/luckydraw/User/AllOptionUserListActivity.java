@@ -204,8 +204,8 @@ public class AllOptionUserListActivity extends AppCompatActivity {
 
             Locale[] locales = Locale.getAvailableLocales();
             ArrayList<String> countries = new ArrayList<String>();
-            for (Locale locale123 : locales) {
-                String name = locale123.getDisplayCountry();
+            for (Locale locale : locales) {
+                String name = locale.getDisplayCountry();
                 if (name.length() > 0 && !countries.contains(name)) {
                     countries.add(name);
                 }
@@ -631,21 +631,21 @@ public class AllOptionUserListActivity extends AppCompatActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             Gson gson = new Gson();
-                            Country admodel = gson.fromJson(jsonObject.toString(), Country.class);
-                            countrylist.add(admodel);
-                            countrynamelist.add(admodel.getName());
+                            Country country = gson.fromJson(jsonObject.toString(), Country.class);
+                            countrylist.add(country);
+                            countrynamelist.add(country.getName());
                         }
                         // -1 means no earlier choice was recorded. In that case the spinner keeps
                         // its default first entry.
                         if (postion != -1) {
                             Log.e("VID =====",postion+" and -> "+spcountry.getAdapter());
-                            ArrayAdapter<String> fans = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, countrynamelist);
-                            spcountry.setAdapter(fans);
+                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, countrynamelist);
+                            spcountry.setAdapter(adapter);
                             Log.e("Lenght",""+postion);
                             spcountry.setSelection(postion);
                         } else {
-                            ArrayAdapter<String> fans = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, countrynamelist);
-                            spcountry.setAdapter(fans);
+                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, countrynamelist);
+                            spcountry.setAdapter(adapter);
                         }
                     }
                 } catch (JSONException e) {
@@ -783,15 +783,15 @@ public class AllOptionUserListActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.item_exit);
         // A transparent background, so only the layout's own shapes are drawn.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        AppCompatButton talk =  dialog.findViewById(R.id.btn_cancel);
-        talk.setOnClickListener(new View.OnClickListener() {
+        AppCompatButton btn_cancel =  dialog.findViewById(R.id.btn_cancel);
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        AppCompatButton stalk = (AppCompatButton) dialog.findViewById(R.id.btn_ok);
-        stalk.setOnClickListener(new View.OnClickListener() {
+        AppCompatButton btn_ok = (AppCompatButton) dialog.findViewById(R.id.btn_ok);
+        btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closes the dialog before finishing, so it is not left attached to a finishing

@@ -73,7 +73,7 @@ public class ParticipatedProgramDetailActivity extends AppCompatActivity {
     Display display;
     DrawModel drawModel;
     Dialog dialog;
-    String getintent;
+    String hide_join;
     SharedPreference preference;
     String token;
     ImageView ivhome, img_appicon,icon,ivlanguage;
@@ -81,7 +81,7 @@ public class ParticipatedProgramDetailActivity extends AppCompatActivity {
     boolean lang =true;
     Toolbar toolbar;
     ListView lvprice;
-    ArrayList<PrizeModel> drawList = new ArrayList<>();
+    ArrayList<PrizeModel> earlyPrizeList = new ArrayList<>();
     int viewtype;
     TextView tvchannellink;
     View view_share;
@@ -326,27 +326,27 @@ public class ParticipatedProgramDetailActivity extends AppCompatActivity {
                         JSONObject data = jsonObject.getJSONObject("data");
 
                         // Each response replaces the early-bird list instead of adding to it.
-                        drawList = new ArrayList<PrizeModel>();
+                        earlyPrizeList = new ArrayList<PrizeModel>();
                         JSONArray Prize_list = data.getJSONArray("Prize_list");
                         Gson gson = new Gson();
                         Log.i("sssssssssssssssssss", "" + Prize_list.length());
                         for (int i = 0; i < Prize_list.length(); i++) {
-                            PrizeModel drawModel = gson.fromJson(Prize_list.getJSONObject(i).toString(), PrizeModel.class);
+                            PrizeModel prizeModel = gson.fromJson(Prize_list.getJSONObject(i).toString(), PrizeModel.class);
 
                             // An entry joins the early-bird list only when echeck is 1 and all
                             // three early fields differ from "0". These are text comparisons, so
                             // only the exact string "0" excludes. One qualifying entry is enough
                             // to reveal the header.
-                            if (drawModel.getEcheck() == 1) {
-                                if (!drawModel.getE_no_of_prize().equals("0") && !drawModel.getE_no_win_prize().equals("0") && !drawModel.getE_prize().equals("0")) {
+                            if (prizeModel.getEcheck() == 1) {
+                                if (!prizeModel.getE_no_of_prize().equals("0") && !prizeModel.getE_no_win_prize().equals("0") && !prizeModel.getE_prize().equals("0")) {
                                     txt_earlybird.setVisibility(View.VISIBLE);
-                                    drawList.add(drawModel);
+                                    earlyPrizeList.add(prizeModel);
                                 }
                             }
                         }
 
                         viewtype=0;
-                        EarlyAdapter earlyAdapter = new EarlyAdapter(ParticipatedProgramDetailActivity.this, drawList, viewtype);
+                        EarlyAdapter earlyAdapter = new EarlyAdapter(ParticipatedProgramDetailActivity.this, earlyPrizeList, viewtype);
                         rv.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
                         rv.setAdapter(earlyAdapter);
 
@@ -545,7 +545,7 @@ public class ParticipatedProgramDetailActivity extends AppCompatActivity {
         final String usertoken = preference.getUserToken(activity);
         String req_url = "https://www.drawservice.example/api/user/joinDraw";
         Log.i("req_url", req_url);
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, req_url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, req_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("DRAWSERVICE_RESPONSE:", response);
@@ -616,7 +616,7 @@ public class ParticipatedProgramDetailActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(activity).add(jsonObjectRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 
     /**
@@ -627,7 +627,7 @@ public class ParticipatedProgramDetailActivity extends AppCompatActivity {
     public void CallUserAdvertismentbanner() {
         String req_url = "https://www.drawservice.example/api/advertiseBanner";
         Log.i("req_url", req_url);
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, req_url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, req_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("DRAWSERVICE_RESPONSE:", response);
@@ -682,7 +682,7 @@ public class ParticipatedProgramDetailActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
 

@@ -77,7 +77,7 @@ public class ParticipatedRewardDetailActivity extends AppCompatActivity {
     SharedPreferences lang_pref;
     SharedPreferences.Editor lang_editor;
     boolean lang = true;
-    String getintent;
+    String hide_join;
     RecyclerView rv;
     int viewtype;
     ImageView ivhome, ivlanguage;
@@ -85,7 +85,7 @@ public class ParticipatedRewardDetailActivity extends AppCompatActivity {
     Toolbar toolbar;
     ArrayList<PrizeModel> prizelist;
     ListView lvprice;
-    ArrayList<PrizeModel> drawList = new ArrayList<>();
+    ArrayList<PrizeModel> earlyPrizeList = new ArrayList<>();
     public Handler ha;
 
     @Override
@@ -296,9 +296,9 @@ public class ParticipatedRewardDetailActivity extends AppCompatActivity {
                             String message = jsonObject.getString("message");
                             if (status) {
                                 JSONObject data = jsonObject.getJSONObject("data");
-                                // drawList is replaced on each response, so repeated loads do not
+                                // earlyPrizeList is replaced on each response, so repeated loads do not
                                 // accumulate early-bird entries in the adapter.
-                                drawList = new ArrayList<>();
+                                earlyPrizeList = new ArrayList<>();
                                 JSONArray Prize_list = data.getJSONArray("Prize_list");
                                 Gson gson = new Gson();
                                 Log.i("rrrrrrrrrrrrrrrrr", "" + Prize_list.length());
@@ -314,14 +314,14 @@ public class ParticipatedRewardDetailActivity extends AppCompatActivity {
                                             if (!model.getE_no_win_prize().equals("0")) {
                                                 if (!model.getE_prize().equals("0")) {
                                                     txt_earlybird.setVisibility(View.VISIBLE);
-                                                    drawList.add(model);
+                                                    earlyPrizeList.add(model);
                                                 }
                                             }
                                         }
                                     }
                                 }
                                 viewtype = 0;
-                                EarlyAdapter earlyAdapter = new EarlyAdapter(ParticipatedRewardDetailActivity.this, drawList, viewtype);
+                                EarlyAdapter earlyAdapter = new EarlyAdapter(ParticipatedRewardDetailActivity.this, earlyPrizeList, viewtype);
                                 rv.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
                                 rv.setAdapter(earlyAdapter);
 
@@ -383,60 +383,60 @@ public class ParticipatedRewardDetailActivity extends AppCompatActivity {
                                     // px spacer views. For example, no_win_prize "2", no_of_prize
                                     // "3" and prize "Watch" give "2 | (3) | Watch". Padding and
                                     // spacer sizes are raw pixels, not dp.
-                                    LinearLayout.LayoutParams layoutparams1custom = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                                    LinearLayout llchjd1custom = new LinearLayout(activity);
-                                    llchjd1custom.setPadding(15, 35, 15, 35);
-                                    llchjd1custom.setLayoutParams(layoutparams1custom);
-                                    llchjd1custom.setGravity(Gravity.CENTER);
-                                    llchjd1custom.setOrientation(LinearLayout.HORIZONTAL);
+                                    LinearLayout.LayoutParams rowparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                                    LinearLayout prizerow = new LinearLayout(activity);
+                                    prizerow.setPadding(15, 35, 15, 35);
+                                    prizerow.setLayoutParams(rowparams);
+                                    prizerow.setGravity(Gravity.CENTER);
+                                    prizerow.setOrientation(LinearLayout.HORIZONTAL);
 
                                     LinearLayout.LayoutParams layoutparams_left_custom = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                     layoutparams_left_custom.weight = 1.0f;
                                     layoutparams_left_custom.gravity = Gravity.CENTER;
-                                    TextView tvchallbefrecustom = new TextView(activity);
-                                    tvchallbefrecustom.setLayoutParams(layoutparams_left_custom);
-                                    tvchallbefrecustom.setGravity(Gravity.CENTER);
-                                    tvchallbefrecustom.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                                    tvchallbefrecustom.setTextColor(activity.getResources().getColor(R.color.black));
-                                    tvchallbefrecustom.setText("" + model.getNo_win_prize());
-                                    llchjd1custom.addView(tvchallbefrecustom);
+                                    TextView tvrank = new TextView(activity);
+                                    tvrank.setLayoutParams(layoutparams_left_custom);
+                                    tvrank.setGravity(Gravity.CENTER);
+                                    tvrank.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+                                    tvrank.setTextColor(activity.getResources().getColor(R.color.black));
+                                    tvrank.setText("" + model.getNo_win_prize());
+                                    prizerow.addView(tvrank);
 
-                                    LinearLayout.LayoutParams view_layoutparamscustom = new LinearLayout.LayoutParams(1, 25);
-                                    View firstbecustom = new View(activity);
-                                    firstbecustom.setLayoutParams(view_layoutparamscustom);
-                                    llchjd1custom.addView(firstbecustom);
+                                    LinearLayout.LayoutParams separatorparams1 = new LinearLayout.LayoutParams(1, 25);
+                                    View separator1 = new View(activity);
+                                    separator1.setLayoutParams(separatorparams1);
+                                    prizerow.addView(separator1);
 
                                     LinearLayout.LayoutParams layoutparams_center_custom = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                     layoutparams_center_custom.weight = 1.0f;
                                     layoutparams_center_custom.gravity = Gravity.CENTER;
-                                    TextView countcustom = new TextView(activity);
-                                    countcustom.setLayoutParams(layoutparams_center_custom);
-                                    countcustom.setGravity(Gravity.CENTER);
-                                    countcustom.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                                    countcustom.setTextColor(activity.getResources().getColor(R.color.black));
-                                    countcustom.setText("(" + model.getNo_of_prize() + ")");
-                                    llchjd1custom.addView(countcustom);
+                                    TextView tvcount = new TextView(activity);
+                                    tvcount.setLayoutParams(layoutparams_center_custom);
+                                    tvcount.setGravity(Gravity.CENTER);
+                                    tvcount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+                                    tvcount.setTextColor(activity.getResources().getColor(R.color.black));
+                                    tvcount.setText("(" + model.getNo_of_prize() + ")");
+                                    prizerow.addView(tvcount);
 
-                                    LinearLayout.LayoutParams view_layoutparamscustom12 = new LinearLayout.LayoutParams(1, 25);
-                                    View firstbecustom12 = new View(activity);
-                                    firstbecustom12.setLayoutParams(view_layoutparamscustom12);
-                                    llchjd1custom.addView(firstbecustom12);
+                                    LinearLayout.LayoutParams separatorparams2 = new LinearLayout.LayoutParams(1, 25);
+                                    View separator2 = new View(activity);
+                                    separator2.setLayoutParams(separatorparams2);
+                                    prizerow.addView(separator2);
 
                                     LinearLayout.LayoutParams layoutparams_right_custom = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                     layoutparams_right_custom.weight = 1.0f;
                                     layoutparams_right_custom.gravity = Gravity.CENTER;
-                                    TextView bestchallpercustom = new TextView(activity);
-                                    bestchallpercustom.setLayoutParams(layoutparams_right_custom);
-                                    bestchallpercustom.setGravity(Gravity.CENTER);
-                                    bestchallpercustom.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                                    bestchallpercustom.setTextColor(activity.getResources().getColor(R.color.black));
-                                    bestchallpercustom.setText(model.getPrize());
-                                    llchjd1custom.addView(bestchallpercustom);
+                                    TextView tvprize = new TextView(activity);
+                                    tvprize.setLayoutParams(layoutparams_right_custom);
+                                    tvprize.setGravity(Gravity.CENTER);
+                                    tvprize.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+                                    tvprize.setTextColor(activity.getResources().getColor(R.color.black));
+                                    tvprize.setText(model.getPrize());
+                                    prizerow.addView(tvprize);
 
                                     // Rows are appended to extend_lyt without removing earlier
                                     // children, so every successful response adds its rows after
                                     // any already there.
-                                    extend_lyt.addView(llchjd1custom);
+                                    extend_lyt.addView(prizerow);
                                     // The grey border is applied inside the loop, so it only
                                     // appears when Prize_list has at least one entry.
                                     Drawable d = getResources().getDrawable(R.drawable.bg_border_edittext_grey);

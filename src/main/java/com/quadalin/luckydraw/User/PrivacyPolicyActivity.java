@@ -103,11 +103,11 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         // in the chosen language. Inflating first would show the previous language until the next
         // restart.
         setContentView(R.layout.activity_privacy_policy);
-        // Offline, DefineWodges never runs. No view is bound, no listener is set and no request is
+        // Offline, DefineViews never runs. No view is bound, no listener is set and no request is
         // sent, so the screen shows only the bare layout.
         if (CommonUtils.isInternetAvailable(PrivacyPolicyActivity.this)) {
 
-            DefineWodges();
+            DefineViews();
             // The icon shows the opposite of the current language: uk_flag while Chinese is
             // active, hongkong_flag while English is.
             if (lang) {
@@ -172,7 +172,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
      * This must run after setContentView because it looks up views. It also sets activity, which
      * the click listeners, refresh() and the request callbacks all use.
      */
-    private void DefineWodges() {
+    private void DefineViews() {
         activity = PrivacyPolicyActivity.this;
         display = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -211,10 +211,10 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         StringRequest stringRequest =
                 new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String responsesdf) {
-                        Log.i("REAPONSE PRIVACY", responsesdf);
+                    public void onResponse(String response) {
+                        Log.i("REAPONSE PRIVACY", response);
                         try {
-                            JSONObject jsonObjmain = new JSONObject(responsesdf);
+                            JSONObject jsonObjmain = new JSONObject(response);
                             boolean status = jsonObjmain.getBoolean("status");
                             String message = jsonObjmain.getString("message");
                             if (status) {
@@ -274,7 +274,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     }
     public void refresh() {
         // Starts a fresh instance and then finishes this one, so onCreate re-reads the language
-        // preference. activity is set only in DefineWodges.
+        // preference. activity is set only in DefineViews.
         Intent i = new Intent(activity, getClass());
         startActivity(i);
         finish();

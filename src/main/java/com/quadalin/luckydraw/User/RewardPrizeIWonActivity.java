@@ -112,8 +112,8 @@ public class RewardPrizeIWonActivity extends AppCompatActivity {
                     // NEW_TASK with CLEAR_TASK empties the back stack, so Back does not return to
                     // this screen.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    Bundle CustomButtonClick = ActivityOptions.makeCustomAnimation(activity, R.anim.slide1, R.anim.slide2).toBundle();
-                    startActivity(intent, CustomButtonClick);
+                    Bundle bndlanimation = ActivityOptions.makeCustomAnimation(activity, R.anim.slide1, R.anim.slide2).toBundle();
+                    startActivity(intent, bndlanimation);
                 }
             });
 
@@ -122,8 +122,8 @@ public class RewardPrizeIWonActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, AllOptionUserListActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    Bundle CustomButtonClick = ActivityOptions.makeCustomAnimation(activity, R.anim.slide1, R.anim.slide2).toBundle();
-                    startActivity(intent, CustomButtonClick);
+                    Bundle bndlanimation = ActivityOptions.makeCustomAnimation(activity, R.anim.slide1, R.anim.slide2).toBundle();
+                    startActivity(intent, bndlanimation);
                 }
             });
         } else {

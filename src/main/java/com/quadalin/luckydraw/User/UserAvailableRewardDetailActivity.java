@@ -100,7 +100,7 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
 
     List<String> verlist;
 
-    String getintent;
+    String hide_join;
 
     LinearLayout extend_lyt,ll_birdprize;
 
@@ -108,7 +108,7 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
 
     DrawModel drawModel;
 
-    String tvverlink1;
+    String verlink1;
 
     View view_share;
     SharedPreferences lang_pref;
@@ -164,7 +164,7 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
         if (intent != null)
         {
             drawModel = (DrawModel) intent.getSerializableExtra("item_draw_list");
-            getintent=intent.getStringExtra("hide_join");
+            hide_join=intent.getStringExtra("hide_join");
         }
 
         // Views, requests and listeners are set up only when a connection is available. Offline,
@@ -249,7 +249,7 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
 
             // "btn" shows the join button disabled, with the timer visible, until the detail
             // response decides otherwise.
-            if (getintent.equals("btn")){
+            if (hide_join.equals("btn")){
                 btnjoinreward.setVisibility(View.VISIBLE);
                 btnjoinreward.setEnabled(false);
                 btnjoinreward.setBackground(getResources().getDrawable(R.drawable.bg_btn));
@@ -285,16 +285,16 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
 
                                 // The text "null" means the draw has no verification link. In that
                                 // case the input row is hidden and valid() passes without input.
-                                // tvverlink1 is set only by the detail response, so the dialog
+                                // verlink1 is set only by the detail response, so the dialog
                                 // relies on that response having arrived first.
-                                if (!tvverlink1.equals("null")) {
+                                if (!verlink1.equals("null")) {
                                     lin_ver1.setVisibility(View.VISIBLE);
                                     txt_ver1des.setText(getText(R.string.visitjoin)+" 1" + " - Visit");
                                     txt_ver1des.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             Intent intent =
-                                                    new Intent(Intent.ACTION_VIEW, Uri.parse(tvverlink1));
+                                                    new Intent(Intent.ACTION_VIEW, Uri.parse(verlink1));
                                             intent.putExtra("abc","xyz");
                                             startActivity(intent);
                                         }
@@ -318,7 +318,7 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
                                             // first, so one entry is sent. When the draw has no
                                             // link, an empty string is sent, giving "[]".
                                             verlist.clear();
-                                            if (!tvverlink1.equals("null")) {
+                                            if (!verlink1.equals("null")) {
                                                 String l1 = etchlink1.getText().toString().trim();
                                                 verlist.add(l1);
                                             } else {
@@ -369,8 +369,8 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // Uses the app label as the share subject. This requires the label to be a
                     // string resource, because labelRes is 0 when it is not.
-                    int icon = getApplication().getApplicationInfo().labelRes;
-                    String title = getString(icon);
+                    int appNameStringRes = getApplication().getApplicationInfo().labelRes;
+                    String title = getString(appNameStringRes);
                     String packagename =  getApplication().getPackageName();
                     String store_url = "https://play.google.com/store/apps/details?id="+packagename;
                     Intent intent = new Intent(Intent.ACTION_SEND);
@@ -507,10 +507,10 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
                                 rwd_tvprogramdetails.setText(draw_detail);
 
                                 // The key spelling must match the server response exactly.
-                                tvverlink1 = data_object.getString("verifiaction_link_0");
+                                verlink1 = data_object.getString("verifiaction_link_0");
 
                                 Log.e("link",""+data_object.getString("verifiaction_link_0"));
-                                Log.e("link",""+tvverlink1);
+                                Log.e("link",""+verlink1);
                                 Log.e("link",""+lin_ver2);
 
 //SET TIMER UNTIL START DATE
@@ -544,7 +544,7 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
                                 // keeps the state set in onCreate.
                                 if (diff < 0) {
                                     if (token != null){
-                                        if (getintent.equals("btn")){
+                                        if (hide_join.equals("btn")){
                                             btnjoinreward.setVisibility(View.VISIBLE);
                                             btnjoinreward.setEnabled(false);
                                             btnjoinreward.setBackground(getResources().getDrawable(R.drawable.bg_btn));
@@ -584,8 +584,8 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
 
                                 Gson gson = new Gson();
                                 for (int i = 0; i < price_list.length(); i++) {
-                                    JSONObject itemarray = price_list.getJSONObject(i);
-                                    PrizeModel model = gson.fromJson(itemarray.toString(), PrizeModel.class);
+                                    JSONObject itemobject = price_list.getJSONObject(i);
+                                    PrizeModel model = gson.fromJson(itemobject.toString(), PrizeModel.class);
                                     Log.e("itemarray",""+model.getNo_win_prize());
                                     LinearLayout.LayoutParams LLTableRow = new LinearLayout.LayoutParams(
                                             TableRow.LayoutParams.MATCH_PARENT,
@@ -655,8 +655,8 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
                                 }
 
                                 for (int i = 0; i < price_list.length(); i++) {
-                                    JSONObject itemarray = price_list.getJSONObject(i);
-                                    PrizeModel model = gson.fromJson(itemarray.toString(), PrizeModel.class);
+                                    JSONObject itemobject = price_list.getJSONObject(i);
+                                    PrizeModel model = gson.fromJson(itemobject.toString(), PrizeModel.class);
                                     Log.e("WIN NO",""+model.getE_no_win_prize());
                                     LinearLayout.LayoutParams LLTableRow = new LinearLayout.LayoutParams(
                                             TableRow.LayoutParams.MATCH_PARENT,
@@ -973,7 +973,7 @@ public class UserAvailableRewardDetailActivity extends AppCompatActivity {
      */
     public boolean valid(){
 
-            if (tvverlink1.equals("null")){
+            if (verlink1.equals("null")){
                 return true;
             }else {
                 boolean valid = false;

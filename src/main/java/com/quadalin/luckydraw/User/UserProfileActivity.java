@@ -391,18 +391,18 @@ public class UserProfileActivity extends AppCompatActivity {
                             // progress bar and logs.
                             if (response.statusCode == 401) {
                                 JSONObject obj = null;
-                                String data = "";
+                                String message = "";
                                 boolean status = false;
 
 
                                 try {
                                     obj = new JSONObject(new String(response.data));
                                     status = obj.getBoolean("status");
-                                    data = obj.getString("message");
+                                    message = obj.getString("message");
 
                                     if (status) {
                                         Log.e("ERROR", "error => " + new String(response.data));
-                                        CommonUtils.errorToast(activity, data);
+                                        CommonUtils.errorToast(activity, message);
                                         // Clears the in-memory token before opening the login
                                         // screen and finishing this one.
                                         CommonUtils.USER_TOKEN=null;
@@ -550,29 +550,29 @@ public class UserProfileActivity extends AppCompatActivity {
                             if (status) {
                                 // The "data" value is read as a single object, not an array, and
                                 // becomes one DrawModel.
-                                JSONObject datarray = jsonObject.getJSONObject("data");
+                                JSONObject json = jsonObject.getJSONObject("data");
 
                                 // The list is replaced rather than cleared, so the adapter gets a
                                 // fresh list on each call.
                                 drawList=new ArrayList<>();
-                                DrawModel productModel = new Gson().fromJson(datarray.toString(), DrawModel.class);
+                                DrawModel admodel = new Gson().fromJson(json.toString(), DrawModel.class);
 
-                                drawList.add(productModel);
+                                drawList.add(admodel);
 
-                                PromotionBaannerAdapter merchantPromotiondetailAdapter = new PromotionBaannerAdapter(activity,drawList);
+                                PromotionBaannerAdapter promotionBaannerAdapter = new PromotionBaannerAdapter(activity,drawList);
                                 rvheader1.setLayoutManager(new LinearLayoutManager(UserProfileActivity.this, LinearLayoutManager.VERTICAL, false));
-                                rvheader1.setAdapter(merchantPromotiondetailAdapter);
+                                rvheader1.setAdapter(promotionBaannerAdapter);
                                 CommonUtils.closeprogressbar();
 
                                 // The fallback card is visible only when no model was added. With
                                 // one parsed object it is hidden.
                                 if (drawList.size() == 0) {
-                                    Log.e("DrawList",""+merchantPromotiondetailAdapter.getItemCount());
+                                    Log.e("DrawList",""+promotionBaannerAdapter.getItemCount());
 
                                     card_header_iv.setVisibility(View.VISIBLE);
 
                                 } else {
-                                    Log.e("DrawList111",""+merchantPromotiondetailAdapter.getItemCount());
+                                    Log.e("DrawList111",""+promotionBaannerAdapter.getItemCount());
                                     card_header_iv.setVisibility(View.GONE);
                                 }
 

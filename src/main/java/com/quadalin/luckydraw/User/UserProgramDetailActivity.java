@@ -88,7 +88,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
     DrawModel drawModel;
     Toolbar toolbar;
     SharedPreference preference;
-    String token, getintent;
+    String token, hide_join;
     TextView tvprogramtitle, tvprogramdetails, tvchannellink, tvprogrambrieflink, tvstartdate, tvstarttime, tvenddate
             , tvendtime, tvprizedetaillink, txt_ver1des, txt_ver2des, txt_ver3des, txt_ver4des, txt_ver5des, txt_earlybird, txt_userjoin;
     RoundedImageView ivbanner, ivadvertisment;
@@ -101,7 +101,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
     LinearLayout ll_birdprize, ll_fprice;
     Button btnsubmit;
     private CountdownView coundown;
-    ArrayList<PrizeModel> drawList = new ArrayList<>();
+    ArrayList<PrizeModel> earlyPrizeList = new ArrayList<>();
     RecyclerView rv;
     int viewtype;
     SharedPreferences lang_pref;
@@ -119,7 +119,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
     EditText etchlink1, etchlink2, etchlink3, etchlink4, etchlink5;
     Dialog dialog;
     String link1, link2, link3, link4, link5;
-    String tvverlink1, tvverlink2, tvverlink3, tvverlink4, tvverlink5;
+    String verlink1, verlink2, verlink3, verlink4, verlink5;
     String no_of_win;
     LinearLayout timer;
 
@@ -163,7 +163,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
         // The draw passed by the caller supplies the id for every request on this screen.
         if (intent != null) {
             drawModel = (DrawModel) intent.getSerializableExtra("item_draw_list");
-            getintent = intent.getStringExtra("hide_join");
+            hide_join = intent.getStringExtra("hide_join");
         }
 
         // Without a connection no views are bound and no listeners are set. The screen shows only
@@ -254,7 +254,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
 
             // hide_join "btn" shows the join button disabled and the timer visible before any
             // server data arrives. The start-time check keeps that state.
-            if (getintent.equals("btn")){
+            if (hide_join.equals("btn")){
                 btnjoin.setVisibility(View.VISIBLE);
                 btnjoin.setEnabled(false);
                 btnjoin.setBackground(getResources().getDrawable(R.drawable.bg_btn1));
@@ -304,7 +304,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                                 // All five rows follow one rule. When the server sent a link, the
                                 // row is shown with a "Visit" label that opens the link through
                                 // ACTION_VIEW. When it sent null, the row is hidden.
-                                if (!tvverlink1.equals("null")) {
+                                if (!verlink1.equals("null")) {
                                     lin_ver1.setVisibility(View.VISIBLE);
                                     txt_ver1des.setText(getText(R.string.visitjoin)+" 1 - Visit");
 
@@ -312,7 +312,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(View view) {
 
-                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tvverlink1));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(verlink1));
                                             intent.putExtra("abc", "xyz");
                                             startActivity(intent);
                                         }
@@ -321,7 +321,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                                     lin_ver1.setVisibility(View.GONE);
                                 }
 
-                                if (!tvverlink2.equals("null")) {
+                                if (!verlink2.equals("null")) {
                                      lin_ver2.setVisibility(View.VISIBLE);
                                      txt_ver2des.setText(getText(R.string.visitjoin)+" 2- Visit");
 
@@ -329,7 +329,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(View view) {
 
-                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tvverlink2));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(verlink2));
                                             intent.putExtra("abc", "xyz");
                                             startActivity(intent);
                                         }
@@ -338,7 +338,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                                     lin_ver2.setVisibility(View.GONE);
                                 }
 
-                                if (!tvverlink3.equals("null")) {
+                                if (!verlink3.equals("null")) {
                                      lin_ver3.setVisibility(View.VISIBLE);
                                      txt_ver3des.setText(getText(R.string.visitjoin)+" 3 - Visit");
 
@@ -346,7 +346,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(View view) {
 
-                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tvverlink3));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(verlink3));
                                             intent.putExtra("abc", "xyz");
                                             startActivity(intent);
                                         }
@@ -355,7 +355,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                                     lin_ver3.setVisibility(View.GONE);
                                 }
 
-                                if (!tvverlink4.equals("null")) {
+                                if (!verlink4.equals("null")) {
                                     lin_ver4.setVisibility(View.VISIBLE);
                                     txt_ver4des.setText(getText(R.string.visitjoin)+" 4 - Visit");
 
@@ -363,7 +363,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(View view) {
 
-                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tvverlink4));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(verlink4));
                                             intent.putExtra("abc", "xyz");
                                             startActivity(intent);
                                         }
@@ -372,7 +372,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                                     lin_ver4.setVisibility(View.GONE);
                                 }
 
-                                if (!tvverlink5.equals("null")) {
+                                if (!verlink5.equals("null")) {
                                      lin_ver5.setVisibility(View.VISIBLE);
                                      txt_ver5des.setText(getText(R.string.visitjoin)+" 5 - Visit");
 
@@ -380,7 +380,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(View view) {
 
-                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tvverlink5));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(verlink5));
                                             intent.putExtra("abc", "xyz");
                                             startActivity(intent);
                                         }
@@ -404,31 +404,31 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                                             // order, with an empty string for each hidden row, so
                                             // position n matches dialog row n+1. With only links 1
                                             // and 3 shown it becomes ["a", "", "b", "", ""].
-                                            if (!tvverlink1.equals("null")){
+                                            if (!verlink1.equals("null")){
                                                 verlist.add(etchlink1.getText().toString().trim());
                                             }
                                             else {
                                                 verlist.add("");
                                             }
-                                            if (!tvverlink2.equals("null")){
+                                            if (!verlink2.equals("null")){
                                                 verlist.add(etchlink2.getText().toString().trim());
                                             }
                                             else {
                                                 verlist.add("");
                                             }
-                                            if (!tvverlink3.equals("null")){
+                                            if (!verlink3.equals("null")){
                                                 verlist.add(etchlink3.getText().toString().trim());
                                             }
                                             else {
                                                 verlist.add("");
                                             }
-                                            if (!tvverlink4.equals("null")){
+                                            if (!verlink4.equals("null")){
                                                 verlist.add(etchlink4.getText().toString().trim());
                                             }
                                             else {
                                                 verlist.add("");
                                             }
-                                            if (!tvverlink5.equals("null")){
+                                            if (!verlink5.equals("null")){
                                                 verlist.add(etchlink5.getText().toString().trim());
                                             }
                                             else {
@@ -602,19 +602,19 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                         }
 
                         try {
-                            JSONObject jsonObjec = new JSONObject(response);
+                            JSONObject jsonObjmain = new JSONObject(response);
 
 
-                            boolean status = jsonObjec.getBoolean("status");
-                            String message = jsonObjec.getString("message");
+                            boolean status = jsonObjmain.getBoolean("status");
+                            String message = jsonObjmain.getString("message");
 
                             if (status) {
 
-                                JSONObject jsonObject = jsonObjec.getJSONObject("data");
+                                JSONObject jsonObject = jsonObjmain.getJSONObject("data");
 
                                 // The list is replaced on every successful load, so the early-bird
                                 // adapter only shows prizes from the latest response.
-                                drawList = new ArrayList<>();
+                                earlyPrizeList = new ArrayList<>();
 
                                 JSONArray jsonArray = jsonObject.getJSONArray("Prize_list");
                                 Gson gson = new Gson();
@@ -631,13 +631,13 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                                     // stays hidden when no prize qualifies.
                                     if (emodel.getEcheck() == 1 && !emodel.getE_no_of_prize().equals("0") && !emodel.getE_no_win_prize().equals("0") && !emodel.getE_prize().equals("0")) {
                                         txt_earlybird.setVisibility(View.VISIBLE);
-                                        drawList.add(emodel);
+                                        earlyPrizeList.add(emodel);
 
                                     }
                                 }
 
                                 viewtype = 0;
-                                EarlyAdapter adapter = new EarlyAdapter(activity, drawList, viewtype);
+                                EarlyAdapter adapter = new EarlyAdapter(activity, earlyPrizeList, viewtype);
                                 LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
                                 rv.setLayoutManager(verticalLayoutManager);
                                 rv.setAdapter(adapter);
@@ -682,14 +682,14 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                                 // decide which of the five link rows are shown and required. These
                                 // five fields are assigned only here, on a successful load, and
                                 // the join dialog reads them.
-                                tvverlink1 = jsonObject.getString("verifiaction_link_0");
-                                tvverlink2 = jsonObject.getString("verifiaction_link_1");
-                                tvverlink3 = jsonObject.getString("verifiaction_link_2");
-                                tvverlink4 = jsonObject.getString("verifiaction_link_3");
-                                tvverlink5 = jsonObject.getString("verifiaction_link_4");
+                                verlink1 = jsonObject.getString("verifiaction_link_0");
+                                verlink2 = jsonObject.getString("verifiaction_link_1");
+                                verlink3 = jsonObject.getString("verifiaction_link_2");
+                                verlink4 = jsonObject.getString("verifiaction_link_3");
+                                verlink5 = jsonObject.getString("verifiaction_link_4");
 
                                 Log.e("link",""+jsonObject.getString("verifiaction_link_0"));
-                                Log.e("link",""+tvverlink1);
+                                Log.e("link",""+verlink1);
                                 Log.e("link",""+lin_ver2);
 
                                 String prize_detail_link = jsonObject.getString("prize_detail_link");
@@ -753,7 +753,7 @@ public class UserProgramDetailActivity extends AppCompatActivity {
                                 // the button keeps whatever state earlier code gave it.
                                 if (timeDiff<0){
                                     if (token != null){
-                                        if (getintent.equals("btn")){
+                                        if (hide_join.equals("btn")){
                                             btnjoin.setVisibility(View.VISIBLE);
                                             btnjoin.setEnabled(false);
                                             btnjoin.setBackground(getResources().getDrawable(R.drawable.bg_btn1));
@@ -1131,23 +1131,23 @@ public class UserProgramDetailActivity extends AppCompatActivity {
      * link is "null" never block submit.
      */
     public boolean valid() {
-        if (!tvverlink1.equals("null")) {
+        if (!verlink1.equals("null")) {
             if (etchlink1.getText().toString().trim().equals(""))
                 return false;
         }
-        if (!tvverlink2.equals("null")) {
+        if (!verlink2.equals("null")) {
             if (etchlink2.getText().toString().trim().equals(""))
                 return false;
         }
-        if (!tvverlink3.equals("null")) {
+        if (!verlink3.equals("null")) {
             if (etchlink3.getText().toString().trim().equals(""))
                 return false;
         }
-        if (!tvverlink4.equals("null")) {
+        if (!verlink4.equals("null")) {
             if (etchlink4.getText().toString().trim().equals(""))
                 return false;
         }
-        if (!tvverlink5.equals("null")) {
+        if (!verlink5.equals("null")) {
             if (etchlink5.getText().toString().trim().equals(""))
                 return false;
         }

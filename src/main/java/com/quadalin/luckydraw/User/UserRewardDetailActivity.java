@@ -98,7 +98,7 @@ public class UserRewardDetailActivity extends AppCompatActivity {
     EditText etchlink1;
     SharedPreference preference;
     String token;
-    String getintent,no_of_win;
+    String hide_join,no_of_win;
     boolean lang = true;
     SharedPreferences lang_pref;
     SharedPreferences.Editor lang_editor;
@@ -123,13 +123,13 @@ public class UserRewardDetailActivity extends AppCompatActivity {
      * Raw "verifiaction_link_0" value from the draw detail. The string "null" means the draw has
      * no verification step. This must be set by GetRewardDetail before the join dialog reads it.
      */
-    String tvverlink1;
+    String verlink1;
     RecyclerView rv;
     int viewtype;
     /**
      * Early-bird prizes only. It is rebuilt on every detail response and handed to EarlyAdapter.
      */
-    ArrayList<PrizeModel> drawList;
+    ArrayList<PrizeModel> earlyPrizeList;
 
 
 
@@ -137,7 +137,7 @@ public class UserRewardDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        drawList = new ArrayList<>();
+        earlyPrizeList = new ArrayList<>();
 
         lang_pref = getSharedPreferences("langpref", MODE_PRIVATE);
         lang_editor = lang_pref.edit();
@@ -175,7 +175,7 @@ public class UserRewardDetailActivity extends AppCompatActivity {
             // drawModel is needed for its id by both requests and by the join flow. Without this
             // extra the detail request cannot be built.
             drawModel = (DrawModel) intent.getSerializableExtra("item_draw_list");
-            getintent = intent.getStringExtra("hide_join");
+            hide_join = intent.getStringExtra("hide_join");
         }
 
 
@@ -269,7 +269,7 @@ public class UserRewardDetailActivity extends AppCompatActivity {
 
             // The "btn" extra forces a disabled join button and shows the timer. GetRewardDetail
             // applies the same state again once the start time has passed.
-            if (getintent.equals("btn")) {
+            if (hide_join.equals("btn")) {
                 btnjoinreward.setVisibility(View.VISIBLE);
                 btnjoinreward.setEnabled(false);
                 btnjoinreward.setBackground(getResources().getDrawable(R.drawable.bg_btn1));
@@ -306,13 +306,13 @@ public class UserRewardDetailActivity extends AppCompatActivity {
 
                                 // The text "null" marks a draw without a verification link. In
                                 // that case the visit row is hidden and no input is required.
-                                if (!(tvverlink1.equals("null"))) {
+                                if (!(verlink1.equals("null"))) {
                                     lin_ver1.setVisibility(View.VISIBLE);
                                     txt_ver1des.setText(getText(R.string.visitjoin)+" 1 - Visit");
                                     txt_ver1des.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(tvverlink1));
+                                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(verlink1));
                                             browserIntent.putExtra("abc", "xyz");
                                             startActivity(browserIntent);
 
@@ -336,7 +336,7 @@ public class UserRewardDetailActivity extends AppCompatActivity {
                                             // Exactly one entry is added per submit, either the
                                             // trimmed link the user typed or an empty string when
                                             // no verification is needed.
-                                            if (!(tvverlink1.equals("null"))) {
+                                            if (!(verlink1.equals("null"))) {
                                                 verlist.add(etchlink1.getText().toString().trim());
                                             } else {
                                                 verlist.add("");
@@ -519,7 +519,7 @@ public class UserRewardDetailActivity extends AppCompatActivity {
                                 JSONObject data = object.getJSONObject("data");
                                 // A fresh list on every response, so repeated loads do not
                                 // duplicate early-bird rows.
-                                drawList = new ArrayList<>();
+                                earlyPrizeList = new ArrayList<>();
                                 JSONArray prize_details = data.getJSONArray("Prize_list");
                                 Gson gson = new Gson();
                                 Log.i("rrrrrrrrrrrrrrrrr", "" + prize_details.length());
@@ -533,7 +533,7 @@ public class UserRewardDetailActivity extends AppCompatActivity {
                                     if (prizeModel.getEcheck() == 1 && !prizeModel.getE_no_of_prize().equals("0") && !prizeModel.getE_no_win_prize().equals("0") && !prizeModel.getE_prize().equals("0")  )
                                     {
                                         txt_earlybird.setVisibility(View.VISIBLE);
-                                        drawList.add(prizeModel);
+                                        earlyPrizeList.add(prizeModel);
 
                                     }
                                 }
@@ -541,7 +541,7 @@ public class UserRewardDetailActivity extends AppCompatActivity {
                                 // viewtype 0 is the mode that EarlyAdapter receives from this
                                 // screen.
                                 viewtype = 0;
-                                EarlyAdapter earlyAdapter = new EarlyAdapter(UserRewardDetailActivity.this, drawList, viewtype);
+                                EarlyAdapter earlyAdapter = new EarlyAdapter(UserRewardDetailActivity.this, earlyPrizeList, viewtype);
                                 rv.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
                                 rv. setAdapter(earlyAdapter);
 
@@ -584,9 +584,9 @@ public class UserRewardDetailActivity extends AppCompatActivity {
 
                                 // org.json returns JSON null as the text "null" here, which is why
                                 // the dialog and valid() compare against "null".
-                                tvverlink1 = data.getString("verifiaction_link_0");
+                                verlink1 = data.getString("verifiaction_link_0");
                                 Log.e("link", "" + data.getString("verifiaction_link_0"));
-                                Log.e("link", "" + tvverlink1);
+                                Log.e("link", "" + verlink1);
                                 Log.e("link", "" + lin_ver2);
 
                                 final String prizelink = data.getString("prize_detail_link");
@@ -630,7 +630,7 @@ public class UserRewardDetailActivity extends AppCompatActivity {
                                     if (token != null) {
                                         // This follows the same "btn" rule as onCreate, so the
                                         // button stays disabled even after the start.
-                                        if (getintent.equals("btn")) {
+                                        if (hide_join.equals("btn")) {
                                             btnjoinreward.setVisibility(View.VISIBLE);
                                             btnjoinreward.setEnabled(false);
                                             btnjoinreward.setBackground(getResources().getDrawable(R.drawable.bg_btn1));
@@ -996,7 +996,7 @@ public class UserRewardDetailActivity extends AppCompatActivity {
      */
     public boolean valid() {
         boolean isvalid = true;
-        if (tvverlink1.equals("null")) {
+        if (verlink1.equals("null")) {
             isvalid = true;
         } else {
             if (etchlink1.getText().toString().trim().equals("")) {

@@ -1,8 +1,8 @@
 package com.quadalin.luckydraw.interfaces;
 
 /**
- * Implementers receive an integer status for a pending draw.
+ * Implementers receive the list position of a pending draw.
  */
 public interface Callpendingdraw {
-    void pendingdraw(int status);
+    void pendingdraw(int position);
 }
